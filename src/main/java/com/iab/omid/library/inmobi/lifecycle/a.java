@@ -1,0 +1,48 @@
+package com.iab.omid.library.inmobi.lifecycle;
+
+import com.iab.omid.library.inmobi.adsession.g;
+import com.safedk.android.analytics.StartTimeStats;
+import com.safedk.android.internal.DexBridge;
+import com.safedk.android.utils.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Singleton created once in the static block, and only when the SDK is enabled; the two lists
+ * start empty.
+ */
+public final class a {
+
+	public final ArrayList<g> a = new ArrayList<>();
+	public final ArrayList<g> b = new ArrayList<>();
+
+	private static a c;
+
+	static {
+		Logger.d("OpenMeasurement|SafeDK: Execution> Lcom/iab/omid/library/inmobi/b/a;-><clinit>()V");
+		if (DexBridge.isSDKEnabled("com.iab.omid.library")) {
+			StartTimeStats instance = StartTimeStats.getInstance();
+			instance.startMeasure("com.iab.omid.library", "Lcom/iab/omid/library/inmobi/b/a;-><clinit>()V");
+			safedk_a_clinit_dbde4b4ea8815a029074dc1dda3ea1ea();
+			instance.stopMeasure("Lcom/iab/omid/library/inmobi/b/a;-><clinit>()V");
+		}
+	}
+
+	private a() {}
+
+	// Stays null when the SDK is disabled, since the singleton is only created in the measured block.
+	public static a a() {
+		return c;
+	}
+
+	/**
+	 * True while the second list holds at least one entry; an empty list gives false.
+	 */
+	public final boolean b() {
+		return b.size() > 0;
+	}
+
+	static void safedk_a_clinit_dbde4b4ea8815a029074dc1dda3ea1ea() {
+		c = new a();
+	}
+}

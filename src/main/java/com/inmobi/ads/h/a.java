@@ -1,0 +1,61 @@
+package com.inmobi.ads.h;
+
+import android.util.Base64;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
+
+import com.safedk.android.analytics.StartTimeStats;
+import com.safedk.android.internal.DexBridge;
+import com.safedk.android.utils.Logger;
+
+public final class a {
+    private static final String d_3 = "a";
+    @VisibleForTesting
+    public final byte[] b_3 = com.inmobi.commons.utils.a.b.a();
+    /**
+     * Not final, so tests can replace it; both a methods read it.
+     */
+    @VisibleForTesting
+    public byte[] a = com.inmobi.commons.utils.a.b.a(16);
+    public final byte[] c = com.inmobi.commons.utils.a.b.a(8);
+
+    static {
+        Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/h/a;-><clinit>()V");
+        // The empty hook runs, timed, only when the com.inmobi SDK is enabled.
+        if (DexBridge.isSDKEnabled("com.inmobi")) {
+            StartTimeStats instance = StartTimeStats.getInstance();
+            instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/h/a;-><clinit>()V");
+            safedk_a_clinit_6e73b5f142fd42e42bce2673affcced0();
+            instance.stopMeasure("Lcom/inmobi/ads/h/a;-><clinit>()V");
+        }
+    }
+
+    // Returns null if the value cannot be processed
+    @Nullable
+    public final String a(String payload, String passPhrase) {
+        // Any exception is swallowed and reported as null, so callers must check for null.
+        try {
+            // Base64 flag 8 is URL_SAFE, so the output uses '-' and '_' in place of '+' and '/'.
+            return new String(Base64.encode(com.inmobi.commons.utils.a.b.a(com.inmobi.commons.utils.a.b.a(com.inmobi.commons.utils.a.b.a(com.inmobi.commons.utils.a.b.a(this.b_3), com.inmobi.commons.utils.a.b.a(this.c)), com.inmobi.commons.utils.a.b.a(this.a)), passPhrase, payload), 8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // Returns null for a null value or if the value cannot be processed
+    @Nullable
+    public final String a(String payload) {
+        if (payload == null) {
+            return null;
+        }
+        try {
+            // The input is decoded with flag 0, the default Base64 alphabet.
+            return com.inmobi.commons.core.network.d.a(com.inmobi.commons.utils.a.b.a(Base64.decode(payload, 0), this.b_3, this.a));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static void safedk_a_clinit_6e73b5f142fd42e42bce2673affcced0() {}
+}
