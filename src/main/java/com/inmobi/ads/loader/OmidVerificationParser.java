@@ -2,7 +2,7 @@ package com.inmobi.ads.loader;
 
 import com.inmobi.ads.modelsv2.NativeTracker;
 import com.inmobi.ads.omid.OmidTracker;
-import com.inmobi.commons.core.errors.ErrorReporter;
+import com.inmobi.commons.core.reporting.ErrorReporter;
 import com.inmobi.commons.core.events.SdkExceptionReport;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;

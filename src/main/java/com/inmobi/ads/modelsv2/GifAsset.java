@@ -51,7 +51,7 @@ public class GifAsset extends AdElement {
                 StringBuilder sb = new StringBuilder("Exception in decoding GIF : ");
                 sb.append(e.getMessage());
                 this.gifRenderer = null;
-                com.inmobi.commons.core.a.a.a().a(new com.inmobi.commons.core.d.a(e));
+                com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(e));
             }
         }
         // Without a JSON object, index stays 0 and extras stays the empty default.

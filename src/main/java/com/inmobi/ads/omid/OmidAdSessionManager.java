@@ -9,7 +9,7 @@ import com.iab.omid.library.inmobi.adsession.ErrorType;
 import com.iab.omid.library.inmobi.adsession.Owner;
 import com.iab.omid.library.inmobi.adsession.video.InteractionType;
 import com.iab.omid.library.inmobi.adsession.video.PlayerState;
-import com.inmobi.commons.core.crash.CrashReporter;
+import com.inmobi.commons.core.reporting.ErrorReporter;
 import com.inmobi.commons.core.events.SdkExceptionReport;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -58,7 +58,7 @@ public final class OmidAdSessionManager implements AdSessionController {
      */
     private static boolean checkState(int currentState, int expectedState) {
         if (currentState != expectedState) {
-            CrashReporter.getInstance().report(
+            ErrorReporter.getInstance().report(
                     new SdkExceptionReport(new Exception("Omid AdSession State Error currentState :: " + currentState +
                             ", expectedState :: " + expectedState)));
             return false;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.inmobi.commons.core.configs.AdConfig;
 import com.inmobi.commons.core.events.SdkExceptionReport;
 import com.inmobi.commons.core.network.NetworkRequest;
-import com.inmobi.commons.core.telemetry.ErrorReporter;
+import com.inmobi.commons.core.reporting.ErrorReporter;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.internal.partials.inMobiThreadBridge;

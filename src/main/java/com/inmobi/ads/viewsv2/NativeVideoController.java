@@ -292,7 +292,7 @@ public class NativeVideoController extends FrameLayout {
                     } catch (Exception ex) {
                         new StringBuilder("SDK encountered unexpected error in handling the onVideoUnMuted event; ")
                                 .append(ex.getMessage());
-                        com.inmobi.commons.core.a.a.a().a(new com.inmobi.commons.core.d.a(ex));
+                        com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(ex));
                     }
                 }
             } else {
@@ -308,7 +308,7 @@ public class NativeVideoController extends FrameLayout {
                     } catch (Exception ex) {
                         new StringBuilder("SDK encountered unexpected error in handling the onVideoMuted event; ")
                                 .append(ex.getMessage());
-                        com.inmobi.commons.core.a.a.a().a(new com.inmobi.commons.core.d.a(ex));
+                        com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(ex));
                     }
                 }
             }
@@ -421,7 +421,7 @@ public class NativeVideoController extends FrameLayout {
                 playbackHandler.removeMessages(FADE_OUT);
                 setVisibility(View.GONE);
             } catch (IllegalArgumentException ex) {
-                com.inmobi.commons.core.a.a.a().a(new com.inmobi.commons.core.d.a(ex));
+                com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(ex));
             }
             controlsVisible = false;
         }
