@@ -1,0 +1,16 @@
+package com.inmobi.commons.core.network;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The response to a {@link NetworkRequest}: the error (null on success) or the reply's text.
+ */
+public final class d {
+    public NetworkError a;
+    public int statusCode;
+    public String body;
+
+    public static String a(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}
