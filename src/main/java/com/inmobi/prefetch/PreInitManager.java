@@ -25,9 +25,9 @@ import com.inmobi.b.a.config.AdUnit;
 import com.inmobi.b.a.config.AdUnitConfig;
 import com.inmobi.b.a.config.AdapterConfig;
 import com.inmobi.b.a.config.ConnectionLimits;
-import com.inmobi.b.a.placement.ASPlacement;
-import com.inmobi.unified.preinit.db.entity.IMPlacement;
-import com.inmobi.b.a.placement.UnifiedPlacement;
+import com.inmobi.b.a.placement.Placements.ASPlacement;
+import com.inmobi.b.a.placement.Placements.Placement;
+import com.inmobi.b.a.placement.Placements.UnifiedPlacement;
 import com.inmobi.prefetch.network.PreInitRequest;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -187,7 +187,7 @@ public class PreInitManager {
   public final boolean isBannerEnabled(String integrationType) {
     AdapterConfig adapterConfig = getConfig(integrationType);
     if (adapterConfig != null && adapterConfig.adUnitConfig != null) {
-      return adapterConfig.adUnitConfig.options.bannerEnabled;
+      return adapterConfig.adUnitConfig.options.showClose;
     }
 
     return false;
@@ -197,7 +197,7 @@ public class PreInitManager {
   public final boolean isInterstitialEnabled(String integrationType) {
     AdapterConfig adapterConfig = getConfig(integrationType);
     if (adapterConfig != null && adapterConfig.adUnitConfig != null) {
-      return adapterConfig.adUnitConfig.options.interstitialEnabled;
+      return adapterConfig.adUnitConfig.options.skipEnabled;
     }
 
     return false;
@@ -206,7 +206,7 @@ public class PreInitManager {
   public final boolean isRewardedEnabled(String integrationType) {
     AdapterConfig adapterConfig = getConfig(integrationType);
     if (adapterConfig != null && adapterConfig.adUnitConfig != null) {
-      return adapterConfig.adUnitConfig.options.rewardedEnabled;
+      return adapterConfig.adUnitConfig.options.replay;
     }
 
     return false;
@@ -328,7 +328,7 @@ public class PreInitManager {
           //release latch
           countDownLatch.countDown();
         } finally {
-          preInitRequest.complete();
+          preInitRequest.disconnect();
         }
       }
 
@@ -342,7 +342,7 @@ public class PreInitManager {
         }
 
         countDownLatch.countDown();
-        preInitRequest.complete();
+        preInitRequest.disconnect();
       }
 
       private void evriRiaLogD(String logTag, String message) {
@@ -358,7 +358,7 @@ public class PreInitManager {
       }
     };
 
-    PreInitRequest.url = PreInitRequest.buildUrl();
+    PreInitRequest.configUrl = PreInitRequest.getConfigUrl();
     // When com.evriria.sdk is disabled this wrapper returns false, and the listener wrappers below
     // do nothing too, so nothing counts down the latch and the await below runs its full 15 s.
     if (!versionUtilsIsCurrentVersionGreaterThan(14)) {
@@ -371,20 +371,18 @@ public class PreInitManager {
           requestBody.put("application", "Android SDK");
           requestBody.put("version", "8.0.5");
           // The HTTP timeout is 6000 ms, well inside the 15000 ms latch wait.
-          HttpPostListenerTask task = newHttpPostListenerTask(PreInitRequest.url, requestBody.toString(), preInitListener, 6000);
-          preInitRequest.task = task;
-          httpPostListenerTaskExecuteOnExecutor(preInitRequest.task, AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
+          HttpPostListenerTask task = newHttpPostListenerTask(PreInitRequest.configUrl, requestBody.toString(), preInitListener, 6000);
+          preInitRequest.listenerTask = task;
+          httpPostListenerTaskExecuteOnExecutor(preInitRequest.listenerTask, AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
         } else {
           evriRiaLogD(PreInitRequest.TAG, "Post Body required for init.");
           // A missing body is reported through the failure callback with response code 0, so the
           // latch is still released.
-          httpTaskListenerOnHttpTaskFailure(preInitListener, PreInitRequest.url, 0);
+          httpTaskListenerOnHttpTaskFailure(preInitListener, PreInitRequest.configUrl, 0);
         }
       } catch (Exception e) {
         evriRiaLogW(PreInitRequest.TAG, "pre-init: Error: " + e.getMessage(), e);
-        httpTaskListenerOnHttpTaskFailure(preInitListener, PreInitRequest.url, 0);
-      } finally {
-        httpPostListenerTaskDisconnect(preInitRequest.task);
+        httpTaskListenerOnHttpTaskFailure(preInitListener, PreInitRequest.configUrl, 0);
       }
     }
 
@@ -437,11 +435,11 @@ public class PreInitManager {
             // logged and counted as failed inserts.
             Cursor cursor = database.getReadableDatabase().rawQuery(
                 "SELECT asPlacement, integrationType FROM ASPlacement WHERE asPlacement = ? AND integrationType = ?",
-                new String[]{String.valueOf(asPlacement.asPlacement), String.valueOf(asPlacement.integrationType)});
+                new String[]{String.valueOf(asPlacement.asPlacement), String.valueOf(asPlacement.intergrationType)});
             boolean exists = false;
             if (cursor != null) {
               if (cursor.getCount() > 0) {
-                evriRiaLogD(ConfigDatabase.TAG,
+                evriRiaLogD(ConfigDatabase.logTag,
                     "IMPlacement was already added to DB. There was multiple IM and AS mapping. This shouldn't happen.");
                 exists = true;
               }
@@ -454,7 +452,7 @@ public class PreInitManager {
               ContentValues values = new ContentValues();
               values.put("prefetch", Boolean.valueOf(asPlacement.prefetch));
               values.put("asPlacement", asPlacement.asPlacement);
-              values.put("integrationType", asPlacement.integrationType);
+              values.put("integrationType", asPlacement.intergrationType);
               inserted = writableDatabase.insert("ASPlacement", null, values);
             } else {
               inserted = -1L;
@@ -469,17 +467,17 @@ public class PreInitManager {
           if((adUnitConfig = adapterConfig.adUnitConfig) != null) {
             for (AdUnit subUnit : adapterConfig.adUnitConfig.subUnits) {
               if (subUnit.imPlacement != null) {
-                IMPlacement placement = new IMPlacement(adUnitConfig.placementKey, subUnit.imPlacement, integrationType);
+                Placement placement = new Placement(adUnitConfig.placementKey, subUnit.imPlacement, integrationType);
 
                 // Same duplicate rule as for ASPlacement, keyed on imPlacement and integration
                 // type.
                 Cursor cursor = database.getReadableDatabase().rawQuery(
                     "SELECT imPlacement, integrationType FROM IMPlacement WHERE imPlacement = ? AND integrationType = ?",
-                    new String[]{String.valueOf(placement.imPlacement), String.valueOf(placement.integrationType)});
+                    new String[]{String.valueOf(placement.imPlacement), String.valueOf(placement.label)});
                 boolean exists = false;
                 if (cursor != null) {
                   if (cursor.getCount() > 0) {
-                    evriRiaLogD(ConfigDatabase.TAG,
+                    evriRiaLogD(ConfigDatabase.logTag,
                         "IMPlacement was already added to DB. There was multiple IM and AS mapping. This shouldn't happen.");
                     exists = true;
                   }
@@ -491,8 +489,8 @@ public class PreInitManager {
                   SQLiteDatabase writableDatabase = database.getWritableDatabase();
                   ContentValues values = new ContentValues();
                   values.put("imPlacement", Long.valueOf(placement.imPlacement));
-                  values.put("imAccountId", placement.accountId);
-                  values.put("integrationType", placement.integrationType);
+                  values.put("imAccountId", placement.imAccount);
+                  values.put("integrationType", placement.label);
                   inserted = writableDatabase.insert("IMPlacement", null, values);
                 } else {
                   inserted = -1L;

@@ -227,10 +227,10 @@ public class SdkConfigParser {
                         String evriRiaPlacement = null;
                         Long inMobiPlacementId = null;
                         try {
-                            // evriRiaPlacementId is read as an int and stored as a decimal string.
+                            // evriRiaPlacementId is read as a long and stored as a decimal string.
                             // If it is missing or non-numeric it stays null, and the unit is still
                             // added.
-                            evriRiaPlacement = Long.toString(inMobiPlacement.getInt("evriRiaPlacementId"));
+                            evriRiaPlacement = Long.toString(inMobiPlacement.getLong("evriRiaPlacementId"));
                         } catch (JSONException ignore) {
                         }
                         try {
@@ -264,9 +264,9 @@ public class SdkConfigParser {
         adUnitOptionsBuilder.showClose = showCloseButton;
         adUnitOptionsBuilder.skipEnabled = skipButton;
         adUnitOptionsBuilder.replay = location;
-        adUnitConfigBuilder.adUnitOptions = adUnitOptionsBuilder.build();
-        return new AdUnitConfig(adUnitConfigBuilder.adUnitOptions, adUnitConfigBuilder.extensionJson,
-                adUnitConfigBuilder.accountId, adUnitConfigBuilder.subUnits);
+        adUnitConfigBuilder.options = adUnitOptionsBuilder.build();
+        return new AdUnitConfig(adUnitConfigBuilder.options, adUnitConfigBuilder.extensionJson,
+                adUnitConfigBuilder.adUnitKey, adUnitConfigBuilder.subUnits);
     }
 
     /**

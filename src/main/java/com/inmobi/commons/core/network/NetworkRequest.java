@@ -30,6 +30,7 @@ public class NetworkRequest {
     final String method;
     final String url;
     private final Map<String, String> headers = new HashMap<>();
+    private volatile HttpURLConnection connection;
 
     public NetworkRequest(String method, String url) {
         this.method = method;
@@ -48,7 +49,6 @@ public class NetworkRequest {
     public d execute() {
         d response = new d();
         a session = useEncryption && body != null ? new a() : null;
-        HttpURLConnection connection = null;
         try {
             byte[] out = null;
             if (body != null) {
@@ -59,7 +59,8 @@ public class NetworkRequest {
                 }
                 out = sent.getBytes(StandardCharsets.UTF_8);
             }
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            this.connection = connection;
             connection.setRequestMethod(method);
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
@@ -76,6 +77,7 @@ public class NetworkRequest {
                 }
             }
             response.statusCode = connection.getResponseCode();
+            response.headers = connection.getHeaderFields();
             boolean ok = response.statusCode < 400;
             String text = read(ok ? connection.getInputStream() : connection.getErrorStream(),
                     "gzip".equalsIgnoreCase(connection.getContentEncoding()));
@@ -94,11 +96,21 @@ public class NetworkRequest {
         } catch (RuntimeException e) {
             response.a = new NetworkError(NetworkError.ErrorCode.UNKNOWN_ERROR, e.getMessage());
         } finally {
-            if (connection != null && !useSession) {
-                connection.disconnect();
+            if (!useSession) {
+                disconnect();
             }
         }
         return response;
+    }
+
+    /**
+     * Closes the connection of the request under way or last sent, if there is one.
+     */
+    public void disconnect() {
+        HttpURLConnection open = connection;
+        if (open != null) {
+            open.disconnect();
+        }
     }
 
     private static String read(InputStream stream, boolean gzip) throws IOException {

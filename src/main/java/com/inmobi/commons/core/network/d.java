@@ -1,6 +1,8 @@
 package com.inmobi.commons.core.network;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The response to a {@link NetworkRequest}: the error (null on success) or the reply's text.
@@ -9,6 +11,7 @@ public final class d {
     public NetworkError a;
     public int statusCode;
     public String body;
+    public Map<String, List<String>> headers;
 
     public static String a(byte[] bytes) {
         return new String(bytes, StandardCharsets.UTF_8);
