@@ -48,7 +48,7 @@ public class PreInitTest {
     private StandInServer configServer;
 
     /** Pre-init as a new process starts it: no database opened, nothing stored. */
-    static void resetPreInit() throws Exception {
+    public static void resetPreInit() throws Exception {
         Field instance = ConfigDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -59,7 +59,7 @@ public class PreInitTest {
     }
 
     /** Pre-initialises "EvriRia" from the test config document served on 127.0.0.1. */
-    static StandInServer preInitialise(Context context) throws Exception {
+    public static StandInServer preInitialise(Context context) throws Exception {
         resetPreInit();
         StandInServer server = new StandInServer(null);
         server.reply(200, new String(Files.readAllBytes(Paths.get("src/test/resources/preinit-config.json")),

@@ -8,9 +8,8 @@ import androidx.annotation.Nullable;
 import com.inmobi.ads.InMobiAdRequest;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode;
-import com.inmobi.ads.controller.a;
-import com.inmobi.ads.controller.g;
-import com.inmobi.ads.core.t;
+import com.inmobi.ads.core.AdRequest;
+import com.inmobi.ads.core.AdRequestParams;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -36,34 +35,34 @@ public abstract class AbstractAdLoader extends BaseAdListener {
     /**
      * Creates the native ad controller on first use, otherwise updates the existing one.
      */
-    public final void loadAd(@NonNull final t requestParams, @NonNull final Context context) {
+    public final void loadAd(@NonNull final AdRequestParams requestParams, @NonNull final Context context) {
         // The controller is built only on the first load. Later loads reuse it and refresh only
         // its context and monetization context, so placement id, keywords and extras set at
         // creation stay as first given.
         g current = this.controller;
         if (current == null) {
-            com.inmobi.ads.core.h.a requestBuilder = new com.inmobi.ads.core.h.a("native", "InMobi");
+            AdRequest.Builder requestBuilder = new AdRequest.Builder("native", "InMobi");
             // Gets Long.MIN_VALUE when no EvriRia mapping exists. The request is still built with
             // that value.
-            requestBuilder.b_3 = resolvePlacementId(requestParams.a);
-            requestBuilder.a = requestParams.a;
-            requestBuilder.f = InMobiAdRequest.MonetizationContext.fromContext(context);
-            requestBuilder.d = requestParams.b;
-            requestBuilder.c = requestParams.c;
+            requestBuilder.placementId = resolvePlacementId(requestParams.placement);
+            requestBuilder.placement = requestParams.placement;
+            requestBuilder.monetizationContext = InMobiAdRequest.MonetizationContext.fromContext(context);
+            requestBuilder.extras = requestParams.extras;
+            requestBuilder.adUnitId = requestParams.adUnitId;
 
             // Passes this loader as the listener, so the controller's callbacks return here.
-            this.controller = g.a(context, requestBuilder.a(), this, false);
+            this.controller = g.a(context, requestBuilder.build(), this, false);
         } else {
-            current.a(context);
-            this.controller.a(InMobiAdRequest.MonetizationContext.fromContext(context));
+            current.attach(context);
+            this.controller.setMonetizationContext(InMobiAdRequest.MonetizationContext.fromContext(context));
         }
 
         // These settings run on both paths, so a new and a reused controller end up with the same
         // flag and parameters.
-        a baseController = this.controller;
-        baseController.h_2 = false;
-        baseController.c_3 = requestParams.b;
-        this.controller.a(requestParams.c);
+        AdController baseController = this.controller;
+        baseController.pendingShow = false;
+        baseController.extras = requestParams.extras;
+        this.controller.setRequestTag(requestParams.adUnitId);
     }
 
     /**
@@ -76,7 +75,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
 
     @Nullable
     @Override
-    public final a getController() {
+    public final AdController getController() {
         return controller;
     }
 
@@ -84,7 +83,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
     public void onAdFetchSuccess() {
         super.onAdFetchSuccess();
 
-        // A missing controller or a null v() both report INTERNAL_ERROR with a null controller, so
+        // A missing controller or null ad content both report INTERNAL_ERROR with a null controller, so
         // handleLoadFailure skips Y().
         InMobiAdRequestStatus internalError = new InMobiAdRequestStatus(StatusCode.INTERNAL_ERROR);
         g current = this.controller;
@@ -93,13 +92,13 @@ public abstract class AbstractAdLoader extends BaseAdListener {
             return;
         }
 
-        if (current.v() == null) {
+        if (current.getAdContent() == null) {
             onAdLoadFailed(null, internalError);
             return;
         }
 
-        this.controller.X();
-        this.controller.T();
+        this.controller.onFetched();
+        this.controller.notifyListener();
     }
 
     @Override

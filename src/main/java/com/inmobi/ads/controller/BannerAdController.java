@@ -76,8 +76,8 @@ public abstract class BannerAdController extends BaseAdListener {
             primaryBanner.showImmediately();
             secondaryBanner.showImmediately();
         }
-        primaryBanner.willShowCalled = requestParams.extras;
-        secondaryBanner.willShowCalled = requestParams.extras;
+        primaryBanner.extras = requestParams.extras;
+        secondaryBanner.extras = requestParams.extras;
     }
 
     @Override

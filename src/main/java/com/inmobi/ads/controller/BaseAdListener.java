@@ -11,9 +11,11 @@ import androidx.annotation.Nullable;
 import com.evriria.sdk.utils.EvriRiaLog;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode;
-import com.inmobi.ads.controller.a;
-import com.inmobi.ads.a.a$24;
-import com.inmobi.prefetch.a_2;
+import com.inmobi.b.a.config.AdUnit;
+import com.inmobi.b.a.config.AdUnitConfig;
+import com.inmobi.b.a.config.AdapterConfig;
+import com.inmobi.config.database.ConfigDatabase;
+import com.inmobi.prefetch.PreInitManager;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.internal.partials.inMobiThreadBridge;
@@ -25,7 +27,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-public abstract class BaseAdListener extends a.b {
+public abstract class BaseAdListener extends AdController.b {
     private static final String TAG = "i";
 
     private boolean adDisplayed;
@@ -60,7 +62,7 @@ public abstract class BaseAdListener extends a.b {
     public abstract void onAdShown();
 
     @Nullable
-    public abstract a getController();
+    public abstract AdController getController();
 
     @Override
     public final void onAdWillShow() {
@@ -90,7 +92,7 @@ public abstract class BaseAdListener extends a.b {
     }
 
     @Override
-    public void onAdLoadFailed(final a controller, final InMobiAdRequestStatus status) {
+    public void onAdLoadFailed(final AdController controller, final InMobiAdRequestStatus status) {
         // Failover is tried first on the worker thread. The failure is dispatched only when no
         // failover started.
         executor.submit(new Runnable() {
@@ -103,19 +105,19 @@ public abstract class BaseAdListener extends a.b {
         });
     }
 
-    void dispatchLoadFailure(a controller, InMobiAdRequestStatus status) {
+    void dispatchLoadFailure(AdController controller, InMobiAdRequestStatus status) {
         handleLoadFailure(controller, status);
     }
 
     @CallSuper
-    public void handleLoadFailure(a controller, InMobiAdRequestStatus status) {
+    public void handleLoadFailure(AdController controller, InMobiAdRequestStatus status) {
         if (controller != null) {
             controller.Y();
         }
     }
 
     public void resumeLoad() {
-        a controller = getController();
+        AdController controller = getController();
         if (controller != null) {
             controller.aa();
         }
@@ -123,19 +125,19 @@ public abstract class BaseAdListener extends a.b {
 
     @Override
     public void onAdLoadSucceeded() {
-        a controller = getController();
+        AdController controller = getController();
         if (controller != null) {
             controller.Y();
         }
     }
 
     @Override
-    public void onInternalLoadFailure(a controller, InMobiAdRequestStatus status) {
+    public void onInternalLoadFailure(AdController controller, InMobiAdRequestStatus status) {
         handleLoadFailure(controller, status);
     }
 
     public void reportAdRequest() {
-        a controller = getController();
+        AdController controller = getController();
         if (controller != null) {
             controller.a(this, "AR", "");
         }
@@ -145,7 +147,7 @@ public abstract class BaseAdListener extends a.b {
      * A null controller reports nothing. REQUEST_PENDING goes through reportLoadInProgress, which
      * reports via getController() rather than the passed controller.
      */
-    protected final void reportFetchError(a controller, InMobiAdRequestStatus status) {
+    protected final void reportFetchError(AdController controller, InMobiAdRequestStatus status) {
         if (controller == null) return;
         switch(status.getStatusCode()) {
             case REQUEST_PENDING:
@@ -180,28 +182,28 @@ public abstract class BaseAdListener extends a.b {
     }
 
     protected final void reportViewClosed() {
-        a controller = getController();
+        AdController controller = getController();
         if (controller != null) {
             controller.a(this, "AVCL", "");
         }
     }
 
     public void reportReloadRequested() {
-        a controller = getController();
+        AdController controller = getController();
         if (controller != null) {
             controller.a(this, "ARR", "");
         }
     }
 
     public void reportLoadInProgress() {
-        a controller = getController();
+        AdController controller = getController();
         if (controller != null) {
             controller.a(this, "ART", "LoadInProgress");
         }
     }
 
     public void reportViewDisplayed() {
-        a controller = getController();
+        AdController controller = getController();
         if (controller != null) {
             controller.a(this, "AVD", "");
         }
@@ -213,11 +215,11 @@ public abstract class BaseAdListener extends a.b {
      * if it is non-null, logs an "ART" event and records "AdGetSignalsFailed" against startId.
      */
     public void requestAdSignals() {
-        a controller = getController();
+        AdController controller = getController();
 
         if (controller != null) {
             boolean requestBlocked = false;
-            a.b listener = controller.o();
+            AdController.b listener = controller.o();
             // A wall-clock millisecond stamp taken before the checks, so the failure and the async
             // task share one start time.
             final long startId = System.currentTimeMillis();
@@ -229,7 +231,7 @@ public abstract class BaseAdListener extends a.b {
                 requestBlocked = true;
             } else {
                 // the controller's state decides whether signals may be fetched now
-                switch (controller.b_3) {
+                switch (controller.state) {
                     case 1:
                     case 2:
                     case 4: {
@@ -261,9 +263,9 @@ public abstract class BaseAdListener extends a.b {
             // the request was blocked.
             if (!requestBlocked) {
                 controller.s = true;
-                controller.d("AdGetSignalsRequested");
+                controller.markEvent("AdGetSignalsRequested");
 
-                inMobiThreadBridge.executorExecute(controller.j_2, new a$24(controller, listener, startId));
+                inMobiThreadBridge.executorExecute(controller.j_2, new AdController.SignalsTask(controller, listener, startId));
             }
 
             // log the ad reload request attempt
@@ -272,7 +274,7 @@ public abstract class BaseAdListener extends a.b {
     }
 
     public void handleResponse(byte[] response) {
-        a controller = getController();
+        AdController controller = getController();
         if (controller != null) controller.a(response);
     }
 
@@ -284,11 +286,11 @@ public abstract class BaseAdListener extends a.b {
         // This runs on the executor thread. When R() holds, T() restarts the load and
         // "FailoverExecuted" is logged. Otherwise I() runs here and G() is posted to the main
         // looper. A null controller also returns false.
-        final a controller = getController();
+        final AdController controller = getController();
 
         if (controller != null && controller.R()) {
-            controller.T();
-            controller.d("FailoverExecuted");
+            controller.notifyListener();
+            controller.markEvent("FailoverExecuted");
             return true;
         }
 
@@ -311,13 +313,13 @@ public abstract class BaseAdListener extends a.b {
     public String getContent() {
         // Never returns null when there is no controller. It returns an empty string instead.
         if (getController() == null) return "";
-        return getController().r;
+        return getController().content;
     }
 
     public JSONObject getResponseJson() {
         // Returns a new empty object on each call when there is no controller.
         if (getController() == null) return new JSONObject();
-        return getController().f_2;
+        return getController().responseJson;
     }
 
     /**
@@ -326,36 +328,36 @@ public abstract class BaseAdListener extends a.b {
     public static long resolvePlacementId(long imPlacementId) {
         // Long.MIN_VALUE comes back when the store is missing, the placement has no config, the
         // InMobi config is null, no mapping matches, or the mapped id is empty or not numeric.
-        a_2 preInit = a_2.a();
-        com.inmobi.b.b.b.a placementStore = preInit.c;
+        PreInitManager preInit = PreInitManager.getInstance();
+        ConfigDatabase placementStore = preInit.database;
         String asPlacementId = null;
         lookup: {
             if (placementStore == null) {
-                logEvriRiaDebug(a_2.b,
+                logEvriRiaDebug(PreInitManager.tag,
                         "Unable to get AS Placement. EvriRia SDK must be initialized first.");
             } else {
-                com.inmobi.b.a.d.a.g placementConfig = preInit.c.a(imPlacementId);
+                AdapterConfig placementConfig = preInit.database.getConfigByImPlacement(imPlacementId);
                 if (placementConfig == null) {
-                    logEvriRiaDebug(a_2.b,
+                    logEvriRiaDebug(PreInitManager.tag,
                             "No SDK configuration found for IM placement.");
                 } else {
-                    com.inmobi.b.a.d.a.c inMobiConfig = placementConfig.d;
+                    AdUnitConfig inMobiConfig = placementConfig.adUnitConfig;
                     if (inMobiConfig != null) {
-                        Iterator<com.inmobi.b.a.d.a.d> iterator = inMobiConfig.c_3.iterator();
-                        com.inmobi.b.a.d.a.d mapping;
-                        // Takes the first mapping whose b equals the id and skips mappings with a
-                        // null b. Exhausting the list leaves asPlacementId null.
+                        Iterator<AdUnit> iterator = inMobiConfig.subUnits.iterator();
+                        AdUnit mapping;
+                        // Takes the first mapping whose imPlacement equals the id and skips
+                        // mappings with a null imPlacement. Exhausting the list leaves asPlacementId null.
                         do {
                             if (!iterator.hasNext()) {
-                                logEvriRiaDebug(a_2.b,
+                                logEvriRiaDebug(PreInitManager.tag,
                                         "Configuration does not have mapping for placement: ".concat(String.valueOf(imPlacementId)));
                                 break lookup;
                             }
                             mapping = iterator.next();
-                        } while (mapping.b == null || mapping.b.longValue() != imPlacementId);
-                        asPlacementId = mapping.a;
+                        } while (mapping.imPlacement == null || mapping.imPlacement.longValue() != imPlacementId);
+                        asPlacementId = mapping.asPlacement;
                     } else {
-                        logEvriRiaDebug(a_2.b,
+                        logEvriRiaDebug(PreInitManager.tag,
                                 "Pre-init does not contain a valid InMobi configuration. Did pre-init fail?");
                     }
                 }

@@ -81,7 +81,7 @@ public abstract class InterstitialAdController extends BaseAdListener {
         }
         interstitialAd.attach(context);
         interstitialAd.setRequestTag(requestParams.adUnitId);
-        interstitialAd.willShowCalled = requestParams.extras;
+        interstitialAd.extras = requestParams.extras;
         interstitialAd.setMonetizationContext(InMobiAdRequest.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY);
         if (requestParams.immediate) {
             interstitialAd.showImmediately();

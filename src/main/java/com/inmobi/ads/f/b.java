@@ -7,6 +7,8 @@ import com.inmobi.commons.core.network.NetworkRequest;
  * {@link c}.
  */
 public final class b extends NetworkRequest {
+    /** The ad server's URL: a setting, so that runs and tests can point it at this machine. */
+    public static String adServerUrl = "https://ads.example/sdk/ad/";
 
     public b(String url, String body) {
         super("POST", url);

@@ -1,7 +1,7 @@
 package com.evriria.sdk.controller.listener;
 
 import com.evriria.sdk.utils.EvriRiaLog;
-import com.inmobi.ads.controller.a;
+import com.inmobi.ads.controller.AdController;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -31,7 +31,7 @@ public abstract class ExecutePlacementListener {
      * Subclasses override only the callbacks they handle. Any callback left alone is logged and
      * otherwise dropped.
      */
-    public void onAdUnitCreated(a adController) {
+    public void onAdUnitCreated(AdController adController) {
         EvriRiaLog.d(LOG_TAG, "onAdUnitCreated was called in ExecutePlacementListener, but was ignored");
     }
 
