@@ -58,12 +58,15 @@ public class PreInitTest {
         PreInitManager.getInstance().database = null;
     }
 
-    /** Pre-initialises "EvriRia" from the test config document served on 127.0.0.1. */
-    public static StandInServer preInitialise(Context context) throws Exception {
+    /**
+     * Pre-initialises "EvriRia" from the test config document served on 127.0.0.1, its event URLs
+     * pointed at the tracking URL given.
+     */
+    public static StandInServer preInitialise(Context context, String trackingUrl) throws Exception {
         resetPreInit();
         StandInServer server = new StandInServer(null);
         server.reply(200, new String(Files.readAllBytes(Paths.get("src/test/resources/preinit-config.json")),
-                StandardCharsets.UTF_8));
+                StandardCharsets.UTF_8).replace("http://127.0.0.1/ev", trackingUrl));
         PreInitRequest.configUrl = server.url("/cfg");
         PreInitManager.getInstance().initialize(context, new JSONObject().put("appKey", "k1"), "EvriRia");
         return server;
@@ -84,7 +87,7 @@ public class PreInitTest {
     @Test
     public void initializeFetchesStoresAndAppliesEvriRiaConfig() throws Exception {
         configServer.stop();
-        configServer = preInitialise(context);
+        configServer = preInitialise(context, "http://127.0.0.1/ev");
 
         JSONObject sent = new JSONObject(configServer.requests.get(0).body);
         assertEquals("k1", sent.getString("appKey"));
@@ -113,7 +116,7 @@ public class PreInitTest {
         assertSame(PreInitManager.defaultConfig.limits, manager.getTimeout("EvriRia"));
 
         configServer.stop();
-        configServer = preInitialise(context);
+        configServer = preInitialise(context, "http://127.0.0.1/ev");
 
         assertEquals(Long.valueOf(1500000000001L), manager.getImPlacementId("3000000101"));
         assertNull(manager.getImPlacementId("999"));

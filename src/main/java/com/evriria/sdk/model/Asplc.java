@@ -2,6 +2,7 @@ package com.evriria.sdk.model;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -32,5 +33,24 @@ public class Asplc {
 
     public static Asplc getAsplc(long id) {
         return REGISTRY.get(id);
+    }
+
+    public String getAdapterName() {
+        return jsonObject.optString("adapterName", null);
+    }
+
+    /** The partner's bid for its ad, or null when it bids no dynamic price. */
+    public BigDecimal getDynamicPrice() {
+        String price = jsonObject.optString("dynamicPrice", null);
+        return price == null ? null : new BigDecimal(price);
+    }
+
+    public JSONObject getJsonObject() {
+        return jsonObject;
+    }
+
+    /** The URL template of the asplc's mediation events. */
+    public String getSdkEventUrl() {
+        return jsonObject.optString("sdkEventUrl", null);
     }
 }

@@ -8,13 +8,13 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode;
 import com.inmobi.ads.core.AdContent;
 import com.inmobi.ads.core.AdRequest;
+import com.inmobi.ads.core.AdSet;
 import com.inmobi.ads.f.c;
 import com.inmobi.ads.h.a;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.mediation.util.MainThreadDispatcher;
 import com.inmobi.prefetch.InMobiInitializer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -205,12 +205,10 @@ public class AdController {
     private void onResponse(String body) {
         try {
             JSONObject reply = new JSONObject(body);
-            JSONArray list = reply.optJSONArray("ads");
+            AdSet adSet = new AdSet(reply, requestParams.adType, requestParams.placement);
             synchronized (ads) {
                 ads.clear();
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    ads.add(new AdContent(list.getJSONObject(i)));
-                }
+                ads.addAll(adSet.ads);
                 nextAd = 0;
                 adContent = ads.isEmpty() ? null : ads.get(0);
             }
@@ -223,6 +221,11 @@ public class AdController {
     }
 
     public AdContent getAdContent() {
+        return adContent;
+    }
+
+    /** The ad the unit loaded or is loading, with its mediation data. */
+    public AdContent getAdData() {
         return adContent;
     }
 

@@ -1,9 +1,11 @@
 package com.inmobi.ads.core;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One ad of an ad server's reply: its ids, its markup and when it expires.
+ * One ad of an ad server's reply: its ids, its markup, when it expires, and its mediation data
+ * (asplc, auction data, ad specs and tracking events).
  */
 public class AdContent {
     public final String id;
@@ -27,6 +29,23 @@ public class AdContent {
 
     public String getData() {
         return data;
+    }
+
+    public Object getAdAuctionMeta() {
+        return json.opt("adAuctionMeta");
+    }
+
+    /** The id of the asplc that serves this ad, or null for the ad server's own ad. */
+    public Long getAsplcId() {
+        return json.has("asplcId") ? json.optLong("asplcId") : null;
+    }
+
+    public JSONObject getAdSpecs() {
+        return json.optJSONObject("adSpecs");
+    }
+
+    public JSONArray getTrackingEvents() {
+        return json.optJSONArray("trackingEvents");
     }
 
     /**

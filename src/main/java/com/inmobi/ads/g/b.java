@@ -1,6 +1,5 @@
 package com.inmobi.ads.g;
 
-import com.inmobi.ads.d.a$1;
 import com.inmobi.commons.core.b.i;
 import com.safedk.android.internal.partials.inMobiThreadBridge;
 
@@ -16,7 +15,7 @@ public final class b implements a {
         com.inmobi.ads.d.a adEngine = this.a;
         // Only events whose entry found by event.j has h set are passed on; others are dropped.
         if (adEngine.c.b(event.j).h) {
-            inMobiThreadBridge.executorExecute(adEngine.a_4, new a$1(adEngine, event));
+            inMobiThreadBridge.executorExecute(adEngine.a_4, new com.inmobi.ads.d.a.EventTask(adEngine, event));
         }
     }
 }

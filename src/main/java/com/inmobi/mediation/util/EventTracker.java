@@ -152,7 +152,7 @@ public class EventTracker {
             baseUrl = PreInitManager.defaultConfig.accountKey;
         }
         else  {
-            AdapterConfig config = preInitManager.database.getConfig("EvriRia");
+            AdapterConfig config = preInitManager.database.getConfigByIntegrationType("EvriRia");
 
             if (config == null) {
                 baseUrl = PreInitManager.defaultConfig.accountKey;

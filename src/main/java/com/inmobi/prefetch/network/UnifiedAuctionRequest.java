@@ -34,6 +34,8 @@ import org.json.JSONObject;
 public final class UnifiedAuctionRequest {
 
     private static String TAG;
+    /** The auction server's URL: a setting, like PreInitRequest.configUrl. */
+    public static String auctionUrl = "https://auction.example/sdk/ua/";
     private HttpPostListenerTask requestTask = null;
 
     static {
@@ -106,21 +108,21 @@ public final class UnifiedAuctionRequest {
             unifiedAuctionRequest.put("ads", ads);
             unifiedAuctionRequest.put("adSetAuctionMeta", unifiedAdResponse.adSetAuctionMeta);
             logDebug(TAG, "Sending post to UA: " + unifiedAuctionRequest.toString());
-            requestTask = createPostTask("https://auction.example/sdk/ua/",
+            requestTask = createPostTask(auctionUrl,
                     unifiedAuctionRequest.toString(), callback,PreInitManager.getInstance().
-                    getTimeout("EvriRia").timeout-10);
+                    getTimeout("EvriRia").request-10);
             // THREAD_POOL_EXECUTOR runs this task in parallel with other AsyncTasks instead of
             // queueing behind them on the default serial executor.
             runOnExecutor(requestTask, AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
         }catch (JSONException e){
             logDebug(TAG,  "Error occurred while parsing muttResponse: " + e.getMessage());
-            notifyTaskFailure(callback, "https://auction.example/sdk/ua/", 0);
+            notifyTaskFailure(callback, auctionUrl, 0);
         } catch (Exception e) {
             // Any other failure while building or starting the request reports failure with the
             // auction URL and status 0, like a JSON error.
             logDebug(TAG, "Something went wrong with the Unified " +
                     "Auction request.");
-            notifyTaskFailure(callback, "https://auction.example/sdk/ua/", 0);
+            notifyTaskFailure(callback, auctionUrl, 0);
         }
 
 

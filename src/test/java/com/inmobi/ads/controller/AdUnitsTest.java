@@ -305,7 +305,7 @@ public class AdUnitsTest {
     @Test
     public void resolvesMediationPlacementIdAfterPreInit() throws Exception {
         assertEquals(Long.MIN_VALUE, BaseAdListener.resolvePlacementId(1500000000001L));
-        StandInServer configServer = PreInitTest.preInitialise(context);
+        StandInServer configServer = PreInitTest.preInitialise(context, "http://127.0.0.1/ev");
         try {
             assertEquals(3000000101L, BaseAdListener.resolvePlacementId(1500000000001L));
             assertEquals(Long.MIN_VALUE, BaseAdListener.resolvePlacementId(99L));
