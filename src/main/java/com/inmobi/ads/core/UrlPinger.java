@@ -2,6 +2,7 @@ package com.inmobi.ads.core;
 
 import com.inmobi.commons.core.network.NetworkRequest;
 
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,10 +31,22 @@ public final class UrlPinger {
         });
     }
 
+    /**
+     * Sends a GET to a tracker's URL with the tracker's extras as request headers.
+     */
+    public void ping(String url, Map<String, String> extras) {
+        executor.execute(() -> send(url, extras));
+    }
+
     private static Object send(String url) {
+        return send(url, null);
+    }
+
+    private static Object send(String url, Map<String, String> headers) {
         NetworkRequest request = new NetworkRequest("GET", url);
         request.useEncryption = false;
         request.useSession = false;
+        request.addHeaders(headers);
         return request.execute().a;
     }
 }

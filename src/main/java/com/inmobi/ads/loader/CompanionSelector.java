@@ -19,7 +19,7 @@ public final class CompanionSelector {
     public static CompanionAd selectBestCompanion(NativeAdModel nativeAdModel, AdElement adElement) {
         CompanionContainer companionContainer = nativeAdModel.getCompanionContainer();
         Point point = adElement.style.size;
-        List<CompanionAd> companions = companionContainer.getCompanions();
+        List<CompanionAd> companions = companionContainer.getHeaders();
         float density = DisplayInfo.getInstance().density;
         double slotHeight = point.y / density;
         double slotWidth = point.x / density;

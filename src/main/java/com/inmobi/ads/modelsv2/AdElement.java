@@ -3,7 +3,7 @@ package com.inmobi.ads.modelsv2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.inmobi.ads.core.r;
+import com.inmobi.ads.core.UrlPinger;
 import com.inmobi.commons.utils.d;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -103,19 +103,19 @@ public class AdElement {
     }
 
     /**
-     * Appends only trackers whose d_3 matches eventType. Duplicates are not filtered, so a
+     * Appends only trackers whose eventType matches eventType. Duplicates are not filtered, so a
      * repeated call fires them twice.
      */
     public final void addTrackersForEvent(List<NativeTracker> list, NativeTracker.TrackerEventType eventType) {
         for (NativeTracker nativeTracker : list) {
-            if (eventType == nativeTracker.d_3) {
+            if (eventType == nativeTracker.eventType) {
                 this.trackers.add(nativeTracker);
             }
         }
     }
 
     public static void fireTracker(@NonNull NativeTracker nativeTracker, @Nullable Map<String, String> map) {
-        r.a().a(d.a(nativeTracker.b, map), nativeTracker.e);
+        UrlPinger.getInstance().ping(d.a(nativeTracker.url, map), nativeTracker.extras);
     }
 
     /**
@@ -125,7 +125,7 @@ public class AdElement {
     public final void fireTrackersForEvent(NativeTracker.TrackerEventType eventType, @Nullable Map<String, String> map) {
         if (this.trackers.size() != 0) {
             for (NativeTracker nativeTracker : this.trackers) {
-                if (eventType == nativeTracker.d_3) {
+                if (eventType == nativeTracker.eventType) {
                     fireTracker(nativeTracker, map);
                 }
             }

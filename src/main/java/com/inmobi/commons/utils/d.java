@@ -6,8 +6,12 @@ import android.net.NetworkInfo;
 
 import com.inmobi.commons.core.SdkSettings;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+
 /**
- * Network helpers.
+ * Network and URL helpers.
  */
 public final class d {
     private d() {
@@ -24,5 +28,23 @@ public final class d {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
         return network != null && network.isConnected();
+    }
+
+    /**
+     * Fills a URL's macros: each key of the map found in the URL is replaced by its value,
+     * URL-encoded. A null map leaves the URL as it is.
+     */
+    public static String a(String url, Map<String, String> macros) {
+        if (macros == null) {
+            return url;
+        }
+        for (Map.Entry<String, String> macro : macros.entrySet()) {
+            try {
+                url = url.replace(macro.getKey(), URLEncoder.encode(macro.getValue(), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                // UTF-8 is always supported.
+            }
+        }
+        return url;
     }
 }
