@@ -22,14 +22,14 @@ final class AdEventsTracker {
     /**
      * Video playback events, created for native video ads only
      */
-    com.iab.omid.library.inmobi.adsession.video.VideoEvents videoEvents;
+    com.iab.omid.library.inmobi.adsession.video.b videoEvents;
 
     /**
      * Throws IllegalStateException if the session already holds AdEvents or VideoEvents, or if a
      * video session has started. Every check is a no-op while the OMID SDK is disabled, and both
      * event fields then stay null.
      */
-    public AdEventsTracker(com.iab.omid.library.inmobi.adsession.AdSession adSession, String adType) {
+    public AdEventsTracker(com.iab.omid.library.inmobi.adsession.b adSession, String adType) {
         // The cast comes before any null check. A null session passes the cast, but an AdSession
         // of any other class throws ClassCastException here.
         com.iab.omid.library.inmobi.adsession.g _adSession = (com.iab.omid.library.inmobi.adsession.g) adSession;
@@ -59,7 +59,7 @@ final class AdEventsTracker {
                     throw new IllegalStateException("VideoEvents already exists for AdSession");
                 }
 
-                com.iab.omid.library.inmobi.adsession.video.VideoEvents createdVideoEvents = newVideoEvents(_adSession);
+                com.iab.omid.library.inmobi.adsession.video.b createdVideoEvents = newVideoEvents(_adSession);
                 // The publisher stores VideoEvents before the AdEvents checks below run. If one of
                 // those checks throws, the VideoEvents registration stays on the publisher.
                 setPublisherVideoEvents(getSessionPublisher(_adSession), createdVideoEvents);
@@ -170,7 +170,7 @@ final class AdEventsTracker {
         return events;
     }
 
-    public static com.iab.omid.library.inmobi.adsession.video.VideoEvents newVideoEvents(com.iab.omid.library.inmobi.adsession.g session) {
+    public static com.iab.omid.library.inmobi.adsession.video.b newVideoEvents(com.iab.omid.library.inmobi.adsession.g session) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/video/b;-><init>(Lcom/iab/omid/library/inmobi/adsession/g;)V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return null;
@@ -178,12 +178,12 @@ final class AdEventsTracker {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.iab.omid.library",
                 "Lcom/iab/omid/library/inmobi/adsession/video/b;-><init>(Lcom/iab/omid/library/inmobi/adsession/g;)V");
-        com.iab.omid.library.inmobi.adsession.video.VideoEvents events = new com.iab.omid.library.inmobi.adsession.video.VideoEvents(session);
+        com.iab.omid.library.inmobi.adsession.video.b events = new com.iab.omid.library.inmobi.adsession.video.b(session);
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/video/b;-><init>(Lcom/iab/omid/library/inmobi/adsession/g;)V");
         return events;
     }
 
-    public static com.iab.omid.library.inmobi.b.d getWebViewDispatcher() {
+    public static com.iab.omid.library.inmobi.lifecycle.d getWebViewDispatcher() {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/b/d;->a()Lcom/iab/omid/library/inmobi/b/d;");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             // A null dispatcher is harmless here only because callWebViewMethod returns early
@@ -193,12 +193,12 @@ final class AdEventsTracker {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.iab.omid.library",
                 "Lcom/iab/omid/library/inmobi/b/d;->a()Lcom/iab/omid/library/inmobi/b/d;");
-        com.iab.omid.library.inmobi.b.d dispatcher = com.iab.omid.library.inmobi.b.d.a();
+        com.iab.omid.library.inmobi.lifecycle.d dispatcher = com.iab.omid.library.inmobi.lifecycle.d.a();
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/b/d;->a()Lcom/iab/omid/library/inmobi/b/d;");
         return dispatcher;
     }
 
-    public static void callWebViewMethod(com.iab.omid.library.inmobi.b.d dispatcher, WebView webView,
+    public static void callWebViewMethod(com.iab.omid.library.inmobi.lifecycle.d dispatcher, WebView webView,
             String method, Object[] args) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/b/d;->a(Landroid/webkit/WebView;Ljava/lang/String;[Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
@@ -338,7 +338,7 @@ final class AdEventsTracker {
         return publisher;
     }
 
-    public static com.iab.omid.library.inmobi.adsession.video.VideoEvents getPublisherVideoEvents(com.iab.omid.library.inmobi.f.a publisher) {
+    public static com.iab.omid.library.inmobi.adsession.video.b getPublisherVideoEvents(com.iab.omid.library.inmobi.f.a publisher) {
         Logger.d("OpenMeasurement|SafeDK: Field> Lcom/iab/omid/library/inmobi/f/a;->c:Lcom/iab/omid/library/inmobi/adsession/video/b;");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return null;
@@ -346,7 +346,7 @@ final class AdEventsTracker {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.iab.omid.library",
                 "Lcom/iab/omid/library/inmobi/f/a;->c:Lcom/iab/omid/library/inmobi/adsession/video/b;");
-        com.iab.omid.library.inmobi.adsession.video.VideoEvents events = publisher.c;
+        com.iab.omid.library.inmobi.adsession.video.b events = publisher.c;
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/f/a;->c:Lcom/iab/omid/library/inmobi/adsession/video/b;");
         return events;
     }
@@ -421,7 +421,7 @@ final class AdEventsTracker {
     }
 
     public static void setPublisherVideoEvents(com.iab.omid.library.inmobi.f.a publisher,
-            com.iab.omid.library.inmobi.adsession.video.VideoEvents events) {
+            com.iab.omid.library.inmobi.adsession.video.b events) {
         Logger.d("OpenMeasurement|SafeDK: Field> Lcom/iab/omid/library/inmobi/f/a;->c:Lcom/iab/omid/library/inmobi/adsession/video/b;");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return;

@@ -584,7 +584,7 @@ public final class OmidAdSessionManager implements AdSessionController {
      * Returns null when the library is disabled. It is safe to pass to getVolumeLevel, which does
      * not read it in that case.
      */
-    public static com.iab.omid.library.inmobi.b.e getVolumeState() {
+    public static com.iab.omid.library.inmobi.lifecycle.e getVolumeState() {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/b/e;->a()Lcom/iab/omid/library/inmobi/b/e;");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return null;
@@ -592,7 +592,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.iab.omid.library",
                 "Lcom/iab/omid/library/inmobi/b/e;->a()Lcom/iab/omid/library/inmobi/b/e;");
-        com.iab.omid.library.inmobi.b.e volumeState = com.iab.omid.library.inmobi.b.e.a();
+        com.iab.omid.library.inmobi.lifecycle.e volumeState = com.iab.omid.library.inmobi.lifecycle.e.a();
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/b/e;->a()Lcom/iab/omid/library/inmobi/b/e;");
         return volumeState;
     }
@@ -611,7 +611,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         return session;
     }
 
-    public static float getVolumeLevel(com.iab.omid.library.inmobi.b.e volumeState) {
+    public static float getVolumeLevel(com.iab.omid.library.inmobi.lifecycle.e volumeState) {
         Logger.d("OpenMeasurement|SafeDK: Field> Lcom/iab/omid/library/inmobi/b/e;->a:F");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return 0.0F;

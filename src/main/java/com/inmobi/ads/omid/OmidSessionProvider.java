@@ -7,6 +7,7 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +34,23 @@ public abstract class OmidSessionProvider {
     public com.iab.omid.library.inmobi.adsession.d createSession(List<com.iab.omid.library.inmobi.adsession.f> viewList,
                                                           String customReferenceData) {
         return null;
+    }
+
+    /**
+     * Creates an ad session measured with the verification scripts among an ad's trackers (the
+     * OmidTrackers that OmidVerificationParser collects).
+     */
+    public com.iab.omid.library.inmobi.adsession.d createSessionForTrackers(
+            List<com.inmobi.ads.modelsv2.NativeTracker> trackers, String customReferenceData) {
+        List<com.iab.omid.library.inmobi.adsession.f> resources = new ArrayList<>();
+        for (com.inmobi.ads.modelsv2.NativeTracker tracker : trackers) {
+            if (tracker instanceof OmidTracker) {
+                OmidTracker verification = (OmidTracker) tracker;
+                resources.add(new com.iab.omid.library.inmobi.adsession.f(verification.vendorKey, verification.url,
+                        verification.verificationParams));
+            }
+        }
+        return createSession(resources, customReferenceData);
     }
 
     /**
@@ -66,8 +84,8 @@ public abstract class OmidSessionProvider {
         }
 
         static void createInstance() {
-            // The shared instance is always an OmidSessionProviderImpl.
-            instance = new OmidSessionProviderImpl();
+            // The shared instance is always an OmidSessionProvider2.
+            instance = new OmidSessionProvider2();
         }
 
     }

@@ -88,7 +88,7 @@ final class OmidSessionProvider2 extends OmidSessionProvider {
                         // Read inside the guarded block, so a failure reading the store is
                         // reported rather than escaping initialize.
                         long ts =
-                                OmidJsStore.Holder.INSTANCE.store.getLong("last_updated_ts", 0L);
+                                OmidJsStore.JsStoreHolder.instance.store.getLong("last_updated_ts", 0L);
                         // The stored timestamp is compared against current epoch seconds, so
                         // last_updated_ts and refreshInterval are both treated as seconds. With ts
                         // = 1000 and refreshInterval = 3600, a refresh starts only once now passes
@@ -190,7 +190,7 @@ final class OmidSessionProvider2 extends OmidSessionProvider {
             @Nullable String customReferenceData) {
         // A copy stored under "omid_js_string" takes precedence over the bundled script below. It
         // is replaced only by the background download started in initialize.
-        String jsString = OmidJsStore.Holder.INSTANCE.store.getString("omid_js_string");
+        String jsString = OmidJsStore.JsStoreHolder.instance.store.getString("omid_js_string");
         if (null == jsString) {
             // Bundled OM SDK JS, used when no downloaded copy is stored
             jsString = ";(function(omidGlobal) {\n" +

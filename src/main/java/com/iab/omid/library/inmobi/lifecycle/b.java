@@ -55,7 +55,7 @@ public final class b {
 		boolean foreground = !d_3;
 		// The unmodifiable view makes any removal through this iterator throw instead of altering
 		// the list.
-		for (Iterator<g> iterator = Collections.unmodifiableCollection(com.iab.omid.library.inmobi.b.a.a().a).iterator(); iterator.hasNext();) {
+		for (Iterator<g> iterator = Collections.unmodifiableCollection(com.iab.omid.library.inmobi.lifecycle.a.a().a).iterator(); iterator.hasNext();) {
 			g session = iterator.next();
 			com.iab.omid.library.inmobi.f.a target = session.c;
 			if (target.a_4.get() != null) {

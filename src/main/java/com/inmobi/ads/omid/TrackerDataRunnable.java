@@ -1,0 +1,34 @@
+package com.inmobi.ads.omid;
+
+import com.inmobi.commons.core.network.d;
+
+/**
+ * Downloads the measurement script of a TrackerData (its URL in trackerType) and stores it in
+ * OmidJsStore, trying up to eventType times with id milliseconds between tries.
+ */
+final class TrackerDataRunnable implements Runnable {
+    private final TrackerData trackerData;
+
+    TrackerDataRunnable(TrackerData trackerData) {
+        this.trackerData = trackerData;
+    }
+
+    @Override
+    public void run() {
+        for (int attempt = 0; attempt < Math.max(1, trackerData.eventType); attempt++) {
+            if (attempt > 0) {
+                try {
+                    Thread.sleep(trackerData.id);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            d response = trackerData.request.execute();
+            if (response.a == null && response.body != null && !response.body.isEmpty()) {
+                OmidJsStore.JsStoreHolder.instance.storeJsString(response.body);
+                return;
+            }
+        }
+    }
+}

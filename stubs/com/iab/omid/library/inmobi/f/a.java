@@ -1,0 +1,34 @@
+package com.iab.omid.library.inmobi.f;
+
+import android.webkit.WebView;
+
+import com.iab.omid.library.inmobi.adsession.AdEvents;
+import com.iab.omid.library.inmobi.adsession.video.b;
+import com.iab.omid.library.inmobi.lifecycle.d;
+
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
+
+/** Stand-in for the Open Measurement library (outside code): a session's publisher: its events and the web view whose bridge receives them. */
+public final class a {
+    public AdEvents b;
+    public b c;
+    public final WeakReference<WebView> a_4;
+
+    public a(WebView webView) {
+        this.a_4 = new WeakReference<>(webView);
+    }
+
+    public WebView c() {
+        return a_4.get();
+    }
+
+    public void a(String event) {
+        d.a().a(c(), "publishVideoEvent", event);
+    }
+
+    public void a(String event, JSONObject data) {
+        d.a().a(c(), "publishVideoEvent", event, data);
+    }
+}
