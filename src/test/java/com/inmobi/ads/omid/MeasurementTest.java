@@ -44,6 +44,9 @@ public class MeasurementTest {
     @Before
     public void setUp() {
         SdkSettings.setAccountId(context, null);
+        // The library stays active across tests; each test runs in a new application.
+        com.iab.omid.library.inmobi.lifecycle.b.a().a_4 = context;
+        com.iab.omid.library.inmobi.lifecycle.c.a().a = context;
         provider.initialize(context, new AdConfig());
         bridge.clear();
     }
@@ -62,7 +65,7 @@ public class MeasurementTest {
     }
 
     @Test
-    public void measuresANativeVideoAdFromStartToEnd() {
+    public void measuresANativeVideoAdFromStartToEnd() throws Exception {
         d sessionContext = nativeContext();
         assertEquals("v1", sessionContext.resources.get(0).vendorKey);
         assertEquals(1, sessionContext.resources.size());
@@ -189,6 +192,7 @@ public class MeasurementTest {
         shadowOf(Looper.getMainLooper()).idle();
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
+
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();

@@ -37,6 +37,8 @@ public final class g extends b {
     public final List<View> obstructions = new ArrayList<>();
     public WeakReference<View> adView = new WeakReference<>(null);
     private boolean finished;
+    /** The web view the session runs the measurement script in when it has none from the ad. */
+    private WebView scriptView;
 
     public g(c config, d context) {
         this.a = config;
@@ -52,6 +54,7 @@ public final class g extends b {
             }
             view.loadDataWithBaseURL(null, html.append("</head><body></body></html>").toString(), "text/html", "UTF-8",
                     null);
+            scriptView = view;
         }
         this.c = new com.iab.omid.library.inmobi.f.a(view);
     }

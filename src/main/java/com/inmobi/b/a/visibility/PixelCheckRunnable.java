@@ -36,6 +36,13 @@ public final class PixelCheckRunnable implements Runnable {
         final Timer timer = new Timer();
         // The task fires after delay unless a match or a lost view cancels the timer first.
         timer.schedule(this.task, this.delay);
+        // The time-out also ends the scan loop below.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                pixelChecker.done = true;
+            }
+        }, this.delay);
 
       inMobiThreadBridge.threadStart(new Thread(new Runnable() {
             @Override

@@ -32,4 +32,9 @@ public final class AdvertisingIdHelper {
     public static synchronized AdvertisingIdInfo getAdvertisingIdInfo() {
         return info;
     }
+
+    /** Whether the user limits ad tracking; null when unknown. */
+    public static synchronized Boolean isLimitAdTrackingEnabled() {
+        return info == null ? null : info.limitAdTracking;
+    }
 }

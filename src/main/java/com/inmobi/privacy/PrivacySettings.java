@@ -1,0 +1,37 @@
+package com.inmobi.privacy;
+
+import com.inmobi.commons.core.storage.KeyValueStore;
+
+/**
+ * The user's privacy settings as stored in the "privacy_settings" store: whether location may be
+ * used ("location_enabled", 1 or 0) and which Wi-Fi details may be collected ("wifi_flags").
+ */
+public final class PrivacySettings {
+    private static volatile LocationConfig locationConfig = new LocationConfig(false);
+
+    /** Whether the SDK may use the device's location. */
+    public static final class LocationConfig {
+        private final boolean enabled;
+
+        LocationConfig(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    private PrivacySettings() {
+    }
+
+    /** Reads the stored settings. */
+    public static void initialize() {
+        KeyValueStore store = KeyValueStore.getStore("privacy_settings");
+        locationConfig = new LocationConfig(store.getLong("location_enabled", 0) != 0);
+    }
+
+    public static LocationConfig getLocationConfig() {
+        return locationConfig;
+    }
+}
