@@ -3,8 +3,8 @@ package com.inmobi.ads.modelsv2;
 import android.os.Build;
 
 import com.inmobi.ads.core.m;
-import com.inmobi.ads.viewsv2.c;
-import com.inmobi.ads.viewsv2.d;
+import com.inmobi.ads.viewsv2.GifDrawable;
+import com.inmobi.ads.viewsv2.MovieMedia;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GifAsset extends AdElement {
     private static final String TAG2 = "f";
 
-    public c gifRenderer;
+    public GifDrawable gifRenderer;
 
     // SafeDK start-time measurement around the class initializer
     static {
@@ -45,7 +45,7 @@ public class GifAsset extends AdElement {
         if (adContent != null) {
             try {
                 // The renderer class is chosen by API level: d below 28, viewsv2.a from 28 up.
-                c renderer = Build.VERSION.SDK_INT < 28 ? new d(adContent.e) : new com.inmobi.ads.viewsv2.a(adContent.e);
+                GifDrawable renderer = Build.VERSION.SDK_INT < 28 ? new MovieMedia(adContent.e) : new com.inmobi.ads.viewsv2.a(adContent.e);
                 this.gifRenderer = renderer;
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder("Exception in decoding GIF : ");

@@ -24,13 +24,13 @@ public class TextElement extends AdElement {
         protected int weight;
         protected String[] textEffects;
 
-        public TextStyle(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, String str, String str2, @NonNull String str3, @NonNull String str4, @Nullable j timeSpan) {
+        public TextStyle(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, String str, String str2, @NonNull String str3, @NonNull String str4, @Nullable TimeSpan timeSpan) {
             // Defaults: font size 12, alignment 0, weight Integer.MAX_VALUE, color "#ff000000",
             // and effects {"none"}.
             this(i, i2, i3, i4, i5, i6, i7, i8, str, str2, str3, str4, 12, 0, Integer.MAX_VALUE, "#ff000000", new String[]{"none"}, timeSpan);
         }
 
-        public TextStyle(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, String str, String str2, @NonNull String str3, @NonNull String str4, int i9, int i10, int i11, @NonNull String str5, String[] strArr, @Nullable j timeSpan) {
+        public TextStyle(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, String str, String str2, @NonNull String str3, @NonNull String str4, int i9, int i10, int i11, @NonNull String str5, String[] strArr, @Nullable TimeSpan timeSpan) {
             super(i, i2, i3, i4, i5, i6, i7, i8, str, str2, str3, str4, timeSpan);
             this.fontSize = i9;
             // An empty color falls back to opaque black. A null color throws.

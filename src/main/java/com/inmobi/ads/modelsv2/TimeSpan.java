@@ -1,15 +1,19 @@
 package com.inmobi.ads.modelsv2;
 
 /**
- * When an element's animation starts and ends.
+ * When an element's animation starts and ends, in seconds.
  */
 public class TimeSpan {
-    /** A time in milliseconds. */
+    /** A time in seconds. */
     public static final class TimeValue {
-        public final long millis;
+        private final long value;
 
-        public TimeValue(long millis) {
-            this.millis = millis;
+        public TimeValue(long value) {
+            this.value = value;
+        }
+
+        public long getValue() {
+            return value;
         }
     }
 

@@ -14,17 +14,17 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 /**
- * A {@link View} that plays an animated GIF provided by a {@link GifState}
+ * A {@link View} that plays an animated GIF provided by a {@link GifDrawable}
  * and scales it to the center inside the bounds of the view itself.
  * Every entry point is traced through SafeDK and falls back to the default
  * {@link View} behaviour when the InMobi SDK is disabled.
  */
-public class GifView extends View implements GifState.FrameCallback {
+public class GifView extends View implements GifDrawable.FrameCallback {
 
     /**
      * This may be null. Every path that draws or measures checks it first.
      */
-    private GifState gifState;
+    private GifDrawable gifState;
 
     /**
      * The offsets and scale are derived in doMeasure and doLayout, and used only when drawing.
@@ -177,8 +177,8 @@ public class GifView extends View implements GifState.FrameCallback {
 
     protected void doMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         if (this.gifState != null) {
-            final int width = this.gifState.getIntrinsicWidth();
-            final int height = this.gifState.getIntrinsicHeight();
+            final int width = this.gifState.getWidth();
+            final int height = this.gifState.getHeight();
             // We want to be smaller than this image if we are allowed to
             final float scaleWidth;
             // EXACTLY and AT_MOST are both treated as an upper bound. Only UNSPECIFIED leaves the
@@ -298,7 +298,7 @@ public class GifView extends View implements GifState.FrameCallback {
         }
     }
 
-    public void setGifImpl(final GifState gifState) {
+    public void setGifImpl(final GifDrawable gifState) {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/viewsv2/GifView;->setGifImpl(Lcom/inmobi/ads/viewsv2/c;)V");
         if (!DexBridge.isSDKEnabled("com.inmobi")) {
             return;
@@ -309,12 +309,12 @@ public class GifView extends View implements GifState.FrameCallback {
         instance.stopMeasure("Lcom/inmobi/ads/viewsv2/GifView;->setGifImpl(Lcom/inmobi/ads/viewsv2/c;)V");
     }
 
-    public void doSetGifImpl(final GifState gifState) {
+    public void doSetGifImpl(final GifDrawable gifState) {
         this.gifState = gifState;
         if (this.gifState != null) {
             // The callback is registered before start so that frame updates reach this view.
             this.gifState.setCallback(this);
-            this.gifState.start();
+            this.gifState.prepare();
         }
         // Layout is requested even for null, so the view re-measures against the new image or
         // falls back to its minimum size.

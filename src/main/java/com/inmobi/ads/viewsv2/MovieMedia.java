@@ -55,7 +55,7 @@ public final class MovieMedia implements GifDrawable {
 						@Override
 						public final void run() {
 							if (callback != null) {
-								callback.onAnimationEnd();
+								callback.requestRedraw();
 							}
 						}
 					});

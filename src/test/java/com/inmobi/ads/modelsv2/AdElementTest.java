@@ -1,0 +1,67 @@
+package com.inmobi.ads.modelsv2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.inmobi.ads.modelsv2.NativeTracker.TrackerEventType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdElementTest {
+
+    @Test
+    public void keepsAndFiresOnlyTheTrackersOfAnEvent() throws Exception {
+        StandInServer tracking = new StandInServer(null);
+        try {
+            NativeTracker click = new NativeTracker(tracking.url("/click?ts=$TS"), 0, TrackerEventType.TRACKER_EVENT_TYPE_CLICK,
+                    Map.of("X-Tracker", "click"));
+            NativeTracker impression = new NativeTracker(tracking.url("/imp"), 0,
+                    TrackerEventType.TRACKER_EVENT_TYPE_IMPRESSION, null);
+            AdElement element = new AdElement("cta", "button", "IMAGE", new b());
+            element.addTrackersForEvent(List.of(click, impression), TrackerEventType.TRACKER_EVENT_TYPE_CLICK);
+            assertEquals(List.of(click), element.trackers);
+
+            element.addTrackers(List.of(impression));
+            element.fireTrackersForEvent(TrackerEventType.TRACKER_EVENT_TYPE_CLICK, Map.of("$TS", "12 34"));
+            for (int i = 0; i < 300 && tracking.requests.isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+            assertEquals(1, tracking.requests.size());
+            assertEquals("/click", tracking.requests.get(0).path);
+            assertEquals("ts=12+34", tracking.requests.get(0).query);
+            assertEquals("click", tracking.requests.get(0).headers.get("X-tracker").get(0));
+        } finally {
+            tracking.stop();
+        }
+    }
+
+    @Test
+    public void textElementsHoldTheirContentAndStyle() {
+        TimeSpan span = new TimeSpan(new TimeSpan.TimeValue(1), new TimeSpan.TimeValue(3));
+        TextElement.TextStyle style = new TextElement.TextStyle(1, 2, 30, 40, 5, 6, 70, 80, "fill", "line", "#000000",
+                "#FFAA00", 14, 1, 700, "", new String[] {"bold", "italic", "underline", "strike", "shadow"}, span);
+        TextElement text = new TextElement("title", "headline", style, "Buy now");
+
+        assertEquals("Buy now", text.content);
+        assertEquals("TEXT", text.mediaType);
+        assertEquals("#ff000000", style.getColor());
+        assertEquals("#ffaa00", style.e());
+        assertArrayEquals(new String[] {"bold", "italic", "underline", "strike"}, style.getTextEffects());
+        assertEquals(30, style.size.x);
+        assertEquals(80, style.finalSize.y);
+        assertEquals(3, style.getTimeSpan().end.getValue());
+
+        TextElement.TextStyle plain = new TextElement.TextStyle(0, 0, 10, 10, 0, 0, 10, 10, "fill", "none", "#000000",
+                "#00000000", null);
+        assertEquals(12, plain.getFontSize());
+    }
+}
