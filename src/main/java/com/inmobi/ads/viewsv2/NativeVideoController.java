@@ -156,7 +156,7 @@ public class NativeVideoController extends FrameLayout {
 
         if (null != controlsLayout) {
             // Density is read once here and reused when the volume buttons are added later.
-            density = com.inmobi.commons.utils.b.c.a().c;
+            density = com.inmobi.commons.utils.device.DisplayInfo.getInstance().density;
             // 9 and 11 are the CustomView button types for the two volume states
             volumeOnButton = new CustomView(getContext(), density, 9);
             volumeOffButton = new CustomView(getContext(), density, 11);
@@ -169,7 +169,7 @@ public class NativeVideoController extends FrameLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             progressBarLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
                     RelativeLayout.TRUE);
-            float screenDensity = com.inmobi.commons.utils.b.c.a().c;
+            float screenDensity = com.inmobi.commons.utils.device.DisplayInfo.getInstance().density;
             // DIMENSION_DIP / 5 is integer division, so 30 / 5 = 6. At density 2.0 the top margin
             // is -12 px and the bottom margin -16 px, which pulls the bar over the bottom edge.
             progressBarLayout.setMargins(OUTER_PADDING_DIP, (int) (-DIMENSION_DIP / 5 * screenDensity),
@@ -270,9 +270,9 @@ public class NativeVideoController extends FrameLayout {
 
     private static void performToggleMute(NativeVideoController controller) {
         if (controller.videoView != null) {
-            // The tag must be null or a com.inmobi.ads.modelsv2.l, or the cast throws. Without a
+            // The tag must be null or a NativeAdModel, or the cast throws. Without a
             // model or an ad, only the view, the button and the muted flag change.
-            com.inmobi.ads.modelsv2.l model = (com.inmobi.ads.modelsv2.l) controller.videoView.getTag();
+            com.inmobi.ads.modelsv2.NativeAdModel model = (com.inmobi.ads.modelsv2.NativeAdModel) controller.videoView.getTag();
             if (controller.muted) {
                 controller.videoView.e();
                 controller.muted = false;
@@ -326,7 +326,7 @@ public class NativeVideoController extends FrameLayout {
         instance.startMeasure("com.inmobi",
                 "Lcom/inmobi/ads/viewsv2/NativeVideoController;->setMediaPlayer(Lcom/inmobi/ads/viewsv2/NativeVideoView;)V");
         videoView = view;
-        com.inmobi.ads.modelsv2.l model = (com.inmobi.ads.modelsv2.l) videoView.getTag();
+        com.inmobi.ads.modelsv2.NativeAdModel model = (com.inmobi.ads.modelsv2.NativeAdModel) videoView.getTag();
         // The controller starts muted, showing the off button, only when the tag's B holds and a()
         // is false. Otherwise it keeps the default unmuted state with the on button.
         if (null != model && model.B && !model.a()) {
@@ -396,7 +396,7 @@ public class NativeVideoController extends FrameLayout {
         if (!controlsVisible) {
             updateProgress();
             controlsVisible = true;
-            com.inmobi.ads.modelsv2.l model = (com.inmobi.ads.modelsv2.l) videoView.getTag();
+            com.inmobi.ads.modelsv2.NativeAdModel model = (com.inmobi.ads.modelsv2.NativeAdModel) videoView.getTag();
             if (null != model) {
                 volumeOnButton.setVisibility(model.B ? View.VISIBLE : View.INVISIBLE);
                 progressBar.setVisibility(model.D ? View.VISIBLE : View.INVISIBLE);

@@ -310,6 +310,7 @@ public class NativeVideoWrapper extends RelativeLayout {
 
     public void setVideoEventListenerInternal(VideoEventListener videoEventListener) {
         this.videoEventListener = videoEventListener;
+        videoView.setVideoEventListener(videoEventListener);
     }
 
     public void setVideoEventListener(VideoEventListener videoEventListener) {

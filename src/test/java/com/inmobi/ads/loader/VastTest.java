@@ -176,7 +176,7 @@ public class VastTest {
         companions.headers.add(new CompanionAd(320, 50));
         companions.headers.add(new CompanionAd(100, 100));
         companions.headers.add(new CompanionAd(300, 250));
-        NativeAdModel video = new NativeAdModel("video", "video", new b(), companions);
+        NativeAdModel video = new NativeAdModel("video", "video", new b(), companions, null);
         assertEquals(250, CompanionSelector.selectBestCompanion(video, slot).height);
 
         companions.headers.remove(2);
