@@ -1,5 +1,6 @@
 package com.inmobi.ads.containers;
 
+import com.inmobi.ads.modelsv2.NativeAd;
 import com.inmobi.ads.modelsv2.NativeAdModel;
 import com.inmobi.ads.modelsv2.NativeTracker.TrackerEventType;
 import com.inmobi.ads.viewsv2.NativeVideoWrapper;
@@ -8,7 +9,11 @@ import com.inmobi.ads.viewsv2.NativeVideoWrapper;
  * A native ad container that plays video: it binds a video element to its view and tells the
  * element when the user mutes or unmutes it, firing the element's trackers for that event.
  */
-public class c {
+public class c extends NativeStrandAd {
+
+    public c(NativeAd root) {
+        super(root);
+    }
 
     /** Plays the element in the wrapper, with this container told of its sound. */
     public void bind(NativeVideoWrapper wrapper, NativeAdModel element) {

@@ -80,7 +80,7 @@ public class NativeVideoTest {
                 }
             });
 
-            new c().bind(wrapper, element);
+            new c(null).bind(wrapper, element);
             NativeVideoView videoView = wrapper.getVideoView();
             ShadowVideoView video = shadowOf(videoView);
             assertEquals(file, video.getVideoPath());
