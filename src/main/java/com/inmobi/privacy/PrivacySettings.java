@@ -8,6 +8,16 @@ import com.inmobi.commons.core.storage.KeyValueStore;
  */
 public final class PrivacySettings {
     private static volatile LocationConfig locationConfig = new LocationConfig(false);
+    private static volatile Config config = new Config(0);
+
+    /** Which Wi-Fi details may be collected (see WifiUtils). */
+    public static final class Config {
+        public final int wifiFlags;
+
+        Config(int wifiFlags) {
+            this.wifiFlags = wifiFlags;
+        }
+    }
 
     /** Whether the SDK may use the device's location. */
     public static final class LocationConfig {
@@ -29,6 +39,11 @@ public final class PrivacySettings {
     public static void initialize() {
         KeyValueStore store = KeyValueStore.getStore("privacy_settings");
         locationConfig = new LocationConfig(store.getLong("location_enabled", 0) != 0);
+        config = new Config((int) store.getLong("wifi_flags", 0));
+    }
+
+    public static Config getConfig() {
+        return config;
     }
 
     public static LocationConfig getLocationConfig() {

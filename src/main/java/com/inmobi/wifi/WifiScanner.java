@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.inmobi.device.PrivacySettings;
+import com.inmobi.privacy.PrivacySettings;
 import com.inmobi.commons.core.SdkSettings;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -77,7 +77,7 @@ public class WifiScanner {
                 WifiScanner.stop();
                 List<ScanResult> results = wifiManager.getScanResults();
 
-                PrivacySettings.ensureLoaded();
+                PrivacySettings.initialize();
                 int x = PrivacySettings.getConfig().wifiFlags;
 
                 boolean hideBssid = WifiUtils.isFilterEnabled(x);
