@@ -4,9 +4,7 @@ import com.inmobi.commons.utils.a.b;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -79,7 +77,7 @@ public final class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String raw = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String raw = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[][] session = null;
             String body = raw;
             if (passPhrase != null && !raw.isEmpty()) {
@@ -118,14 +116,5 @@ public final class StandInServer {
         b.nextFrame(frames);
         session[1] = b.nextFrame(frames);
         return new String(b.a(payload, session[0], session[1]), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 }

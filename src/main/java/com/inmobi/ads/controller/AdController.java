@@ -164,6 +164,14 @@ public class AdController {
         this.contentKey = request.contentKey;
     }
 
+    /** The new unit, already fetching when it is prefetched. */
+    static <T extends AdController> T prefetchedIf(boolean prefetch, T unit) {
+        if (prefetch) {
+            unit.load();
+        }
+        return unit;
+    }
+
     /**
      * Fetches an ad response for the unit's request from the ad server. A unit whose ad is active
      * or showing is not reloaded.

@@ -17,11 +17,7 @@ public class BannerAd extends AdController {
 
     /** A new unit; a prefetched one starts fetching at once. */
     public static BannerAd create(Context context, AdRequest request, b listener, boolean prefetch) {
-        BannerAd banner = new BannerAd(context, request, listener);
-        if (prefetch) {
-            banner.load();
-        }
-        return banner;
+        return prefetchedIf(prefetch, new BannerAd(context, request, listener));
     }
 
     public void setContentKey(String contentKey) {

@@ -26,11 +26,7 @@ public class InterstitialAd extends AdController {
 
     /** A new unit; a prefetched one starts fetching at once. */
     public static InterstitialAd create(Context context, AdRequest request, b listener, boolean prefetch) {
-        InterstitialAd ad = new InterstitialAd(context, request, listener);
-        if (prefetch) {
-            ad.load();
-        }
-        return ad;
+        return prefetchedIf(prefetch, new InterstitialAd(context, request, listener));
     }
 
     public static InterstitialAd createPrefetched(Context context, AdRequest request, b listener) {

@@ -15,11 +15,7 @@ public class g extends AdController {
 
     /** A new unit; a prefetched one starts fetching at once. */
     public static g a(Context context, AdRequest request, b listener, boolean prefetch) {
-        g unit = new g(context, request, listener);
-        if (prefetch) {
-            unit.load();
-        }
-        return unit;
+        return prefetchedIf(prefetch, new g(context, request, listener));
     }
 
     /** Whether the unit holds an ad that is loaded or on show. */
