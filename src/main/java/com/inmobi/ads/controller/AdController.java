@@ -161,6 +161,7 @@ public class AdController {
         this.listener = listener;
         this.monetizationContext = request.monetizationContext;
         this.extras = request.extras;
+        this.requestTag = request.adUnitId;
         this.contentKey = request.contentKey;
     }
 
@@ -345,6 +346,7 @@ public class AdController {
         this.context = context;
         this.requestParams = request;
         this.listener = listener;
+        this.requestTag = request.adUnitId;
         this.contentKey = request.contentKey;
         state = STATE_CREATED;
     }

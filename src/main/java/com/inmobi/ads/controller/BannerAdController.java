@@ -3,6 +3,7 @@ package com.inmobi.ads.controller;
 import android.content.Context;
 import android.os.SystemClock;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -109,6 +110,17 @@ public abstract class BannerAdController extends BaseAdListener {
     @Override
     public void onAdFetchFailed(@NonNull InMobiAdRequestStatus status) {
         onAdLoadFailed(pendingAd, status);
+    }
+
+    /** The loaded pending banner becomes current, and the other one is pending for the next load. */
+    @CallSuper
+    @Override
+    public void onAdLoadSucceeded() {
+        if (pendingAd != null && pendingAd.state == AdController.STATE_READY) {
+            currentAd = pendingAd;
+            pendingAd = currentAd == primaryBanner ? secondaryBanner : primaryBanner;
+        }
+        super.onAdLoadSucceeded();
     }
 
     @Override

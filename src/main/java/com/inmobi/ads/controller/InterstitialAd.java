@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.inmobi.ads.InMobiAdRequest.MonetizationContext;
 import com.inmobi.ads.core.AdRequest;
 import com.inmobi.ads.h.d;
 import com.inmobi.prefetch.PreInitManager;
@@ -22,6 +23,7 @@ public class InterstitialAd extends AdController {
 
     InterstitialAd(Context context, AdRequest request, b listener) {
         super(context, request, listener);
+        setMonetizationContext(MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY);
     }
 
     /** A new unit; a prefetched one starts fetching at once. */

@@ -174,11 +174,12 @@ public class AdUnitsTest {
         JSONObject sent = new JSONObject(adServer.requests.get(0).body);
         assertEquals(42, sent.getLong("placement"));
         assertEquals("banner", sent.getString("adType"));
+        assertEquals("unit-42", sent.getString("adUnitId"));
         assertEquals("ck2", sent.getString("contentKey"));
-        assertTrue(banner.pendingAd.events.contains("FailoverExecuted"));
+        assertSame(banner.primaryBanner, banner.currentAd);
+        assertSame(banner.secondaryBanner, banner.pendingAd);
+        assertTrue(banner.currentAd.events.contains("FailoverExecuted"));
         assertTrue(banner.isReadyToShow());
-        assertEquals("", banner.getContent());
-        banner.currentAd = banner.pendingAd;
         assertEquals("<p>two</p>", banner.getContent());
         assertEquals("r2", banner.getResponseJson().getString("requestId"));
         assertTrue(banner.isAdReady());
@@ -190,11 +191,18 @@ public class AdUnitsTest {
         assertFalse(banner.canRefresh(SystemClock.elapsedRealtime() - 5000));
         assertTrue(calls.contains("failed:EARLY_REFRESH_REQUEST:Ad cannot be refreshed before 20 seconds"));
 
-        banner.currentAd = null;
+        calls.clear();
+        adServer.reply(200, AD);
+        banner.pendingAd.load();
+        waitFor(() -> calls.contains("loaded"));
+        assertSame(banner.secondaryBanner, banner.currentAd);
+        assertSame(banner.primaryBanner, banner.pendingAd);
+        assertEquals("<p>one</p>", banner.getContent());
+
         adServer.reply(503, "busy");
         banner.pendingAd.load();
         waitFor(() -> calls.contains("failed:SERVER_ERROR"));
-        assertFalse(new JSONObject(adServer.requests.get(1).body).has("contentKey"));
+        assertFalse(new JSONObject(adServer.requests.get(2).body).has("contentKey"));
     }
 
     @Test
@@ -242,6 +250,9 @@ public class AdUnitsTest {
         interstitial.loadInterstitial(params(8), context, true);
         waitFor(() -> calls.contains("loaded"));
         assertEquals(1, adServer.requests.size());
+        JSONObject sent = new JSONObject(adServer.requests.get(0).body);
+        assertEquals("unit-8", sent.getString("adUnitId"));
+        assertEquals("MONETIZATION_CONTEXT_ACTIVITY", sent.getString("monetizationContext"));
     }
 
     @Test
