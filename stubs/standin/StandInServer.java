@@ -92,9 +92,16 @@ public final class StandInServer {
                         b.crypt(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8), session[0], session[1]));
             }
             byte[] out = text.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, "HEAD".equals(exchange.getRequestMethod()) ? -1 : out.length);
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            if (head) {
+                // HEAD tells the length of what GET sends, with no body.
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
+            }
+            exchange.sendResponseHeaders(status, head ? -1 : out.length);
             try (OutputStream stream = exchange.getResponseBody()) {
-                stream.write(out);
+                if (!head) {
+                    stream.write(out);
+                }
             }
         } catch (Exception e) {
             exchange.sendResponseHeaders(400, -1);

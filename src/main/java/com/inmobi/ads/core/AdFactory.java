@@ -51,8 +51,7 @@ public final class AdFactory {
         }
         for (Node node : XmlNodeHelper.findNodes(document, "MediaFile")) {
             VastCandidate candidate = new VastCandidate(XmlNodeHelper.getNodeText(node));
-            String bitrate = ((Element) node).getAttribute("bitrate");
-            candidate.bitrate = bitrate.isEmpty() ? 0 : Integer.parseInt(bitrate);
+            candidate.bitrate = intAttribute((Element) node, "bitrate");
             selector.getCandidates().add(candidate);
         }
         addTrackers(selector, document, "Impression", NativeTracker.TrackerEventType.TRACKER_EVENT_TYPE_IMPRESSION);
@@ -64,8 +63,7 @@ public final class AdFactory {
         }
         for (Node node : XmlNodeHelper.findNodes(document, "Companion")) {
             Element companion = (Element) node;
-            selector.headers.add(new CompanionAd(Integer.parseInt(companion.getAttribute("width")),
-                    Integer.parseInt(companion.getAttribute("height"))));
+            selector.headers.add(new CompanionAd(intAttribute(companion, "width"), intAttribute(companion, "height")));
         }
         OmidVerificationParser.parseVerifications(document, selector);
         if (selector.duration == null || selector.getCandidates().isEmpty()) {
@@ -81,6 +79,15 @@ public final class AdFactory {
     /** The stored VAST ad whose content is this data, or null. */
     public static AdContent fromData(String data) {
         return AdDao.findByData(data);
+    }
+
+    /** The attribute as a whole number; an absent or non-numeric one reads as 0. */
+    private static int intAttribute(Element element, String name) {
+        try {
+            return Integer.parseInt(element.getAttribute(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static void addTrackers(AdSelector selector, Document document, String name,

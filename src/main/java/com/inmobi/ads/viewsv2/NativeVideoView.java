@@ -8,8 +8,9 @@ import com.inmobi.ads.modelsv2.NativeAdModel;
 
 /**
  * Plays the video element held in its tag: the element's local file, from the moment the tag is
- * set. Once the element is set and the player prepared, it hands itself to its controller and
- * starts, muted if the element starts without sound.
+ * set; an element whose file was never downloaded plays nothing. Once the element is set and the
+ * player prepared, it hands itself to its controller and starts, muted if the element starts
+ * without sound.
  */
 public class NativeVideoView extends VideoView {
     private NativeVideoController controller;
@@ -55,7 +56,9 @@ public class NativeVideoView extends VideoView {
         if (tag instanceof NativeAdModel) {
             NativeAdModel element = (NativeAdModel) tag;
             muted = element.B && !element.a();
-            setVideoPath(element.getAsset().getFilePath());
+            if (element.getAsset() != null) {
+                setVideoPath(element.getAsset().getFilePath());
+            }
             handOver();
         }
     }

@@ -38,6 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class VastTest {
     private HttpServer mediaHost;
@@ -152,20 +154,49 @@ public class VastTest {
     }
 
     @Test
-    public void selectsDownloadedThenScoredThenFetchedMedia() {
+    public void nonNumericAttributesReadAsAbsent() throws Exception {
+        String xml = vast("<MediaFile bitrate=\"fast\">" + media("clip", 1048576) + "</MediaFile>")
+                .replace("width=\"300\"", "width=\"wide\"");
+        AdContent[] results = new AdContent[1];
+        CountDownLatch loaded = new CountDownLatch(1);
+        AdLoader.getInstance().load(content("vast-3", xml), new AdConfig(), (c, ok) -> {
+            results[0] = ok ? c : null;
+            loaded.countDown();
+        });
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        VastAd vastAd = (VastAd) results[0];
+        assertEquals(media("clip", 1048576), vastAd.videoUrl);
+        assertEquals(0, vastAd.companionAds.get(0).width);
+        assertEquals(250, vastAd.companionAds.get(0).height);
+    }
+
+    @Test
+    public void selectsDownloadedThenScoredThenFetchedMedia() throws Exception {
         AdConfig.VastVideoConfig config = new AdConfig().vastVideoConfig;
         assertEquals("mid", selector(config, "low", "256", "mid", "512", "huge", "3000").selectUrl());
         assertEquals("b", selector(config, "a", "3000", "b", "1000", "c", "2000").selectUrl());
         AdConfigs.addDownloadedUrl("cached-c");
         assertEquals("cached-c", selector(config, "a", "512", "cached-c", "3000").selectUrl());
 
-        AdSelector fetched = selector(config, media("big", 50 * 1048576L), "0", media("small", 5 * 1048576L), "0");
-        assertEquals(media("small", 5 * 1048576L), fetched.selectUrl());
-        assertEquals(List.of("HEAD /big", "HEAD /small"), heads.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        List<StandInServer> hosts = new ArrayList<>();
+        try {
+            for (int bytes : new int[] {1500, 3500, 20000}) {
+                StandInServer host = new StandInServer(null);
+                host.reply(200, "v".repeat(bytes));
+                hosts.add(host);
+            }
+            config.optimalSize = 2048;
+            AdSelector fetched = selector(config, hosts.get(0).url("/s"), "0", hosts.get(1).url("/m"), "0",
+                    hosts.get(2).url("/l"), "0");
+            assertEquals(hosts.get(1).url("/m"), fetched.selectUrl());
+            assertEquals("HEAD", hosts.get(2).requests.get(0).method);
 
-        config.headerFetchConfig.disabled = true;
-        assertNull(selector(config, media("small", 5 * 1048576L), "0").selectUrl());
-        assertEquals(2, heads.size());
+            config.headerFetchConfig.disabled = true;
+            assertNull(selector(config, hosts.get(1).url("/m"), "0").selectUrl());
+            assertEquals(1, hosts.get(1).requests.size());
+        } finally {
+            hosts.forEach(StandInServer::stop);
+        }
     }
 
     @Test

@@ -13,13 +13,16 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.inmobi.ads.containers.c;
 import com.inmobi.ads.core.b;
+import com.inmobi.ads.modelsv2.NativeAd;
 import com.inmobi.ads.modelsv2.NativeAdModel;
 import com.inmobi.ads.modelsv2.NativeTracker;
 import com.inmobi.ads.rendering.CustomView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -129,6 +132,16 @@ public class NativeVideoTest {
         } finally {
             tracking.stop();
         }
+    }
+
+    @Test
+    public void undownloadedVideoLeavesTheRestOfTheAdShown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAd root = (NativeAd) NativeAd.parse(new JSONObject("{\"type\":\"container\",\"children\":["
+                + "{\"type\":\"video\",\"url\":\"https://cdn.test/never.mp4\"},{\"type\":\"text\",\"text\":\"Hi\"}]}"));
+        ViewGroup view = new c(root).render(activity);
+        assertEquals(2, view.getChildCount());
+        assertEquals("Hi", ((TextView) view.getChildAt(1)).getText().toString());
     }
 
     private static android.widget.ProgressBar findProgressBar(NativeVideoController controller) {

@@ -47,8 +47,8 @@ public final class PixelCheckRunnable implements Runnable {
       inMobiThreadBridge.threadStart(new Thread(new Runnable() {
             @Override
             public final void run() {
-                // The loop exits only when done or pixelFound is set, or on interrupt. The other
-                // failure paths report onFailure and keep looping.
+                // The loop exits only when done or pixelFound is set, or on interrupt. A lost view
+                // sets done; an unmeasured view reports onFailure and keeps looping.
                 do {
                     try {
                         View view = (View) PixelCheckRunnable.this.pixelChecker.viewRef.get();
@@ -90,6 +90,7 @@ public final class PixelCheckRunnable implements Runnable {
                         } else {
                             logDebug(PixelChecker.TAG, "Lost reference to the view. Attempting to fail bitmap.");
                             timer.cancel();
+                            PixelCheckRunnable.this.pixelChecker.done = true;
                             if (pixelCallback != null) {
                                 pixelCallback.onFailure();
                             }

@@ -75,4 +75,14 @@ public class PixelCheckTest {
         assertTrue(checker.done);
         assertEquals(List.of("timeout"), calls);
     }
+
+    @Test
+    public void lostViewFailsOnceAndEndsTheScan() throws Exception {
+        PixelChecker checker = checker(measuredView(Color.RED));
+        checker.viewRef.clear();
+        new PixelCheckRunnable(checker, timeout(), 300).run();
+        Thread.sleep(500);
+        assertTrue(checker.done);
+        assertEquals(List.of("failure"), calls);
+    }
 }
