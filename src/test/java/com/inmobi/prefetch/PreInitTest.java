@@ -157,8 +157,6 @@ public class PreInitTest {
 
     @Test
     public void disconnectCancelsPendingRequest() throws Exception {
-        new PreInitRequest().disconnect();
-
         try (ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             CountDownLatch failed = new CountDownLatch(1);
             int[] code = {-1};

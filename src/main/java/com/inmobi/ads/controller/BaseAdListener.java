@@ -283,7 +283,7 @@ public abstract class BaseAdListener extends AdController.b {
      * @return true if failover process was initiated, false if failover cannot be performed.
      */
     final boolean tryFailover() {
-        // This runs on the executor thread. When R() holds, T() restarts the load and
+        // This runs on the executor thread. When R() holds, notifyListener() loads the next ad and
         // "FailoverExecuted" is logged. Otherwise I() runs here and G() is posted to the main
         // looper. A null controller also returns false.
         final AdController controller = getController();

@@ -44,7 +44,7 @@ public class GifAsset extends AdElement {
         this.content = adContent == null ? null : adContent.e;
         if (adContent != null) {
             try {
-                // The renderer class is chosen by API level: d below 28, viewsv2.a from 28 up.
+                // The renderer class is chosen by API level: MovieMedia below 28, viewsv2.a from 28 up.
                 GifDrawable renderer = Build.VERSION.SDK_INT < 28 ? new MovieMedia(adContent.e) : new com.inmobi.ads.viewsv2.a(adContent.e);
                 this.gifRenderer = renderer;
             } catch (Exception e) {

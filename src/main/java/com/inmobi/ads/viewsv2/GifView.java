@@ -312,7 +312,7 @@ public class GifView extends View implements GifDrawable.FrameCallback {
     public void doSetGifImpl(final GifDrawable gifState) {
         this.gifState = gifState;
         if (this.gifState != null) {
-            // The callback is registered before start so that frame updates reach this view.
+            // The callback is registered before prepare() so that frame updates reach this view.
             this.gifState.setCallback(this);
             this.gifState.prepare();
         }

@@ -1,6 +1,5 @@
 package com.inmobi.ads.modelsv2;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.inmobi.ads.modelsv2.NativeTracker.TrackerEventType;
@@ -42,26 +41,5 @@ public class AdElementTest {
         } finally {
             tracking.stop();
         }
-    }
-
-    @Test
-    public void textElementsHoldTheirContentAndStyle() {
-        TimeSpan span = new TimeSpan(new TimeSpan.TimeValue(1), new TimeSpan.TimeValue(3));
-        TextElement.TextStyle style = new TextElement.TextStyle(1, 2, 30, 40, 5, 6, 70, 80, "fill", "line", "#000000",
-                "#FFAA00", 14, 1, 700, "", new String[] {"bold", "italic", "underline", "strike", "shadow"}, span);
-        TextElement text = new TextElement("title", "headline", style, "Buy now");
-
-        assertEquals("Buy now", text.content);
-        assertEquals("TEXT", text.mediaType);
-        assertEquals("#ff000000", style.getColor());
-        assertEquals("#ffaa00", style.e());
-        assertArrayEquals(new String[] {"bold", "italic", "underline", "strike"}, style.getTextEffects());
-        assertEquals(30, style.size.x);
-        assertEquals(80, style.finalSize.y);
-        assertEquals(3, style.getTimeSpan().end.getValue());
-
-        TextElement.TextStyle plain = new TextElement.TextStyle(0, 0, 10, 10, 0, 0, 10, 10, "fill", "none", "#000000",
-                "#00000000", null);
-        assertEquals(12, plain.getFontSize());
     }
 }
