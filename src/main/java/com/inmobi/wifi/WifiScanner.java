@@ -144,6 +144,8 @@ public class WifiScanner {
         if (context == null) {
             return false;
         }
+        // Set under the lock, so a stop() that cleared it meanwhile cannot leave it null here.
+        appContext = context;
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (manager == null || !manager.isWifiEnabled()) {
             return false;

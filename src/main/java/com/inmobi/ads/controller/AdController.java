@@ -24,7 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One ad unit: it fetches an ad response for its request, loads the response's ads one after the
@@ -142,7 +144,8 @@ public class AdController {
     public AdRequest requestParams;
     /** The telemetry and named events of this unit, oldest first. */
     public final List<String> events = new CopyOnWriteArrayList<>();
-    final ExecutorService j_2 = Executors.newSingleThreadExecutor();
+    /** One worker thread at a time, in order; it ends after 60 s without work. */
+    final ExecutorService j_2 = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     Context context;
     private b listener;
     private MonetizationContext monetizationContext;

@@ -23,7 +23,9 @@ import com.safedk.android.utils.Logger;
 
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -36,10 +38,10 @@ public abstract class BaseAdListener extends AdController.b {
 
     /**
      * A single worker thread runs queued failure handling one task at a time, in submission order,
-     * off the caller's thread.
+     * off the caller's thread. It ends after 60 s without work and starts again on the next task.
      */
     @NonNull
-    ExecutorService executor = Executors.newSingleThreadExecutor();
+    ExecutorService executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     // SafeDK start-up instrumentation
     static {

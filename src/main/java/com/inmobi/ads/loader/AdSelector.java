@@ -134,12 +134,12 @@ public final class AdSelector implements CompanionContainer {
         double lowRangeEnd = 1.0 * this.config.maxSize / 1048576.0;
 
         for (VastCandidate candidate : candidates) {
-            // duration is "hh:mm:ss"; only minutes and seconds are counted
+            // duration is "hh:mm:ss" or "hh:mm:ss.mmm"; only minutes and whole seconds are counted
             String[] durationStringSplit = this.duration.split(":");
             int durationInSeconds = 0;
             try {
                 durationInSeconds = Integer.parseInt(durationStringSplit[1]) * 60
-                        + Integer.parseInt(durationStringSplit[2]);
+                        + (int) Double.parseDouble(durationStringSplit[2]);
             } catch (ArrayIndexOutOfBoundsException exception) {
                 ErrorReporter.getInstance().report(new SdkExceptionReport(exception));
             }

@@ -71,10 +71,10 @@ final class OmidSessionProvider2 extends OmidSessionProvider {
                     // OM SDK is active: set up the partner and refresh the OMID JS when it is stale
                     try {
                         AdConfig.OmidConfig omidJsConfig;
-                        // When viewabilityConfig is missing, a fresh OmidConfig is used instead.
-                        // Partner name, URL, retries, retry interval and refresh interval then all
-                        // come from that class's defaults.
-                        if (null != config.viewabilityConfig) {
+                        // When the config or its viewabilityConfig is missing, a fresh OmidConfig
+                        // is used instead. Partner name, URL, retries, retry interval and refresh
+                        // interval then all come from that class's defaults.
+                        if (null != config && null != config.viewabilityConfig) {
                             omidJsConfig = config.viewabilityConfig.omidConfig;
                         } else {
                             omidJsConfig = new AdConfig.OmidConfig();

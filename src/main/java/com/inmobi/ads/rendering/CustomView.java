@@ -255,6 +255,7 @@ public class CustomView extends View {
                 offsetX = radius / 3;
                 offsetY = radius / 3;
                 paint.setStyle(Paint.Style.FILL);
+                path.reset();
                 path.moveTo(center + offsetX, center + 0);
                 path.lineTo(center - offsetX, center - offsetY);
                 path.lineTo(center - offsetX, center + offsetY);
@@ -321,6 +322,7 @@ public class CustomView extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(4);
                 paint.setColor(Color.WHITE);
+                path.reset();
                 path.moveTo(center - offsetX, center - offsetY - 5 * scale);
                 path.lineTo(center - offsetX, center - offsetY);
                 path.lineTo(center - offsetX - 5 * scale, center - offsetY);
@@ -352,6 +354,7 @@ public class CustomView extends View {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(4);
         paint.setAntiAlias(true);
+        path.reset();
         path.moveTo(center - offsetX, center - offsetY);
         path.lineTo(center, center - offsetY);
         path.lineTo(center + 6 * scale, center - offsetY - 4 * scale);

@@ -13,7 +13,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public final class MovieMedia implements GifDrawable {
 	Movie movie;
@@ -44,8 +46,9 @@ public final class MovieMedia implements GifDrawable {
 
 	@Override
 	public final void prepare() {
-		// prepare() must run before draw(), which submits frameTask to this executor.
-		executor = Executors.newSingleThreadExecutor();
+		// prepare() must run before draw(), which submits frameTask to this executor. Its one
+		// thread ends after 60 s without work, so a discarded or replaced executor leaves none.
+		executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		frameTask = new Runnable() {
 			@Override
 			public final void run() {

@@ -40,8 +40,9 @@ public final class NativeRootContainerLayout extends NativeContainerLayout {
     }
 
     public NativeStrandAd getNativeStrandAdInternal() {
-        // Returns null once the ad has been garbage collected, so callers must handle null.
-        return this.nativeStrandAd.get();
+        // Returns null before any ad is set and once the ad has been garbage collected, so callers
+        // must handle null.
+        return this.nativeStrandAd == null ? null : this.nativeStrandAd.get();
     }
 
   public final void setNativeStrandAd(@NonNull NativeStrandAd nativeStrandAd) {

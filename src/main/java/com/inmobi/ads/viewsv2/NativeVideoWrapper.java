@@ -136,12 +136,17 @@ public class NativeVideoWrapper extends RelativeLayout {
                 String filePath = adElement.getAsset().getFilePath();
 
                 MediaMetadataRetriever r = new MediaMetadataRetriever();
-                r.setDataSource(filePath);
-                // Integer.valueOf throws if the metadata is missing. The catch below then falls
-                // back to filling the wrapper.
-                Integer originalWidth = Integer.valueOf(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                Integer originalHeight = Integer.valueOf(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                r.release();
+                Integer originalWidth;
+                Integer originalHeight;
+                try {
+                    r.setDataSource(filePath);
+                    // Integer.valueOf throws if the metadata is missing. The retriever is still
+                    // released, and the catch below then falls back to filling the wrapper.
+                    originalWidth = Integer.valueOf(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                    originalHeight = Integer.valueOf(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                } finally {
+                    r.release();
+                }
 
                 Point containerSize = adElement.style.size;
 

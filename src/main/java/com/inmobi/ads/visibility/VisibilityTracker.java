@@ -187,7 +187,7 @@ abstract class VisibilityTracker {
     }
     newViewToBeTracked.position = position;
     newViewToBeTracked.addedOrder = viewCounter;
-    newViewToBeTracked.view = view;
+    newViewToBeTracked.view = new WeakReference<>(view);
     newViewToBeTracked.token = token;
 
     // Every 50 additions, drop the views not added again within the last 50
@@ -249,7 +249,8 @@ abstract class VisibilityTracker {
    */
   final static class TrackedViewInfo {
     long addedOrder;
-    View view;
+    // Weak, since this value is the map's own key: a strong one would keep the weak key alive.
+    WeakReference<View> view;
     int position;
     Object token;
   }
@@ -281,7 +282,7 @@ abstract class VisibilityTracker {
           int position = item.getValue().position;
           // addView stores the key view here as well, so the predicate gets the same view as
           // container and ad.
-          View containerVw = item.getValue().view;
+          View containerVw = item.getValue().view.get();
           Object token = item.getValue().token;
           if (tracker.visibilityPredicate
               .isVisible(containerVw, keyView, position, token)) {

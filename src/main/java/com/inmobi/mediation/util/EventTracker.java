@@ -106,9 +106,8 @@ public class EventTracker {
         try {
             JSONArray events = adController.getAdData().getTrackingEvents();
             JSONObject adSpecs = adController.getAdData().getAdSpecs();
-            // `getString` throws when the key is absent. The catch below then stops before any
-            // ping.
-            String ctxHash = adSpecs.getString("ctxHash");
+            // An absent key gives null, which the check below turns into an empty hash.
+            String ctxHash = adSpecs.optString("ctxHash", null);
 
             if (ctxHash == null) {
                 ctxHash = "";

@@ -175,6 +175,9 @@ public class VastTest {
         AdConfig.VastVideoConfig config = new AdConfig().vastVideoConfig;
         assertEquals("mid", selector(config, "low", "256", "mid", "512", "huge", "3000").selectUrl());
         assertEquals("b", selector(config, "a", "3000", "b", "1000", "c", "2000").selectUrl());
+        AdSelector fractional = selector(config, "low", "256", "mid", "512", "huge", "3000");
+        fractional.duration = "00:01:30.500";
+        assertEquals("mid", fractional.selectUrl());
         AdConfigs.addDownloadedUrl("cached-c");
         assertEquals("cached-c", selector(config, "a", "512", "cached-c", "3000").selectUrl());
 

@@ -136,6 +136,14 @@ public class AdViewsTest {
         Bitmap muted = render(volume, exactly(100), exactly(100));
         assertFalse(unmuted.sameAs(muted));
         assertTrue(muted.sameAs(render(new CustomView(context, 2, 11), exactly(100), exactly(100))));
+
+        CustomView switched = new CustomView(context, 2, 4);
+        render(switched, exactly(100), exactly(100));
+        for (int mode : new int[] {7, 12, 9}) {
+            switched.setSwitchInt(mode);
+            Bitmap redrawn = render(switched, exactly(100), exactly(100));
+            assertTrue("mode " + mode, redrawn.sameAs(render(new CustomView(context, 2, mode), exactly(100), exactly(100))));
+        }
     }
 
     private static boolean isDark(int pixel) {

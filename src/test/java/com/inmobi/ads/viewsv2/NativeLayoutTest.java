@@ -67,6 +67,7 @@ public class NativeLayoutTest {
                     + "'style':{'x':0,'y':200,'w':320,'h':50},'children':[{'type':'icon','name':'close','mode':0,"
                     + "'style':{'x':290,'y':10,'w':30,'h':30}}]}]}"));
             NativeStrandAd ad = new NativeStrandAd(root);
+            assertNull(new NativeRootContainerLayout(activity).getNativeStrandAd());
             NativeRootContainerLayout view = ad.render(activity);
             assertSame(ad, view.getNativeStrandAd());
             view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),

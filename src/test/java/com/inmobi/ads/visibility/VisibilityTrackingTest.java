@@ -90,6 +90,17 @@ public class VisibilityTrackingTest {
     }
 
     @Test
+    public void aViewTheAppDropsLeavesTracking() throws Exception {
+        ConfigVisibilityTracker tracker = new ConfigVisibilityTracker((c, v, p, t) -> true, null);
+        tracker.addView(new View(Robolectric.buildActivity(Activity.class).setup().get()), null, 0);
+        for (int i = 0; i < 50 && tracker.hasViews(); i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertFalse(tracker.hasViews());
+    }
+
+    @Test
     public void viewsCountAsVisibleWhenEnoughOfThemIsOnScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);

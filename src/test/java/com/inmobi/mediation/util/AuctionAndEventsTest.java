@@ -193,6 +193,11 @@ public class AuctionAndEventsTest {
             assertTrue(tracking.requests.get(0).query.startsWith("b=DemoNet&ev=load&rid=r1&plc=p1"));
             assertEquals("/t1", tracking.requests.get(1).path);
             assertEquals("c=h9", tracking.requests.get(1).query);
+
+            unit.getAdData().getAdSpecs().remove("ctxHash");
+            EventTracker.sendTrackingEvent(unit, "click");
+            waitFor(() -> tracking.requests.size() == 3);
+            assertEquals("c=", tracking.requests.get(2).query);
         } finally {
             adServer.stop();
         }

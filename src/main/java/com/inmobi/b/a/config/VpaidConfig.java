@@ -58,6 +58,7 @@ public final class VpaidConfig implements Serializable {
         int connectTimeout;
         int loadTimeout;
         int playTimeout;
+        int pollTimeout;
         int readTimeout;
         int renderTimeout;
         int retryDelay;
@@ -86,7 +87,7 @@ public final class VpaidConfig implements Serializable {
             this.loadTimeout = loadTimeout;
             this.renderTimeout = renderTimeout;
             this.playTimeout = playTimeout;
-            this.playTimeout = pollTimeout;
+            this.pollTimeout = pollTimeout;
         }
 
         public static TimeoutSettingsBuilder builder() {

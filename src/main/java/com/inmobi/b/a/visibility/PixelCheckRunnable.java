@@ -48,16 +48,17 @@ public final class PixelCheckRunnable implements Runnable {
             @Override
             public final void run() {
                 // The loop exits only when done or pixelFound is set, or on interrupt. A lost view
-                // sets done; an unmeasured view reports onFailure and keeps looping.
+                // sets done; an unmeasured view reports onFailure every 200 ms and keeps looping.
                 do {
                     try {
                         View view = (View) PixelCheckRunnable.this.pixelChecker.viewRef.get();
                         if (view != null) {
                             int width = view.getMeasuredWidth();
                             int height = view.getMeasuredHeight();
-                            // A view with no measured size cannot be drawn, so this case reports
-                            // onFailure through the catch below.
+                            // A view with no measured size cannot be drawn, so this case waits
+                            // 200 ms for layout and reports onFailure through the catch below.
                             if (width <= 0 || height <= 0) {
+                                Thread.sleep(200);
                                 throw new IllegalStateException();
                             }
                             Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

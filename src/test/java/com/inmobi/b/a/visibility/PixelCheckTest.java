@@ -77,6 +77,18 @@ public class PixelCheckTest {
     }
 
     @Test
+    public void unmeasuredViewFailsEvery200MsUntilTheTimeout() throws Exception {
+        PixelChecker checker = checker(new View(RuntimeEnvironment.getApplication()));
+        new PixelCheckRunnable(checker, timeout(), 300).run();
+        assertTrue(ended.await(5, TimeUnit.SECONDS));
+        Thread.sleep(300);
+        assertTrue(checker.done);
+        assertTrue(calls.contains("timeout"));
+        long failures = calls.stream().filter("failure"::equals).count();
+        assertTrue("failures: " + failures, failures >= 1 && failures <= 2);
+    }
+
+    @Test
     public void lostViewFailsOnceAndEndsTheScan() throws Exception {
         PixelChecker checker = checker(measuredView(Color.RED));
         checker.viewRef.clear();
