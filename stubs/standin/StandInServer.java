@@ -1,6 +1,6 @@
 package standin;
 
-import com.inmobi.commons.utils.a.b;
+import com.inmobi.commons.utils.a.CryptoUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -89,7 +89,7 @@ public final class StandInServer {
             String text = document;
             if (session != null && status < 400) {
                 text = Base64.getEncoder().encodeToString(
-                        b.crypt(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8), session[0], session[1]));
+                        CryptoUtils.crypt(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8), session[0], session[1]));
             }
             byte[] out = text.getBytes(StandardCharsets.UTF_8);
             boolean head = "HEAD".equals(exchange.getRequestMethod());
@@ -113,15 +113,15 @@ public final class StandInServer {
     /** Opens a token: session receives the key and IV, the payload is returned. */
     private String open(String token, byte[][] session) throws Exception {
         ByteBuffer message = ByteBuffer.wrap(Base64.getUrlDecoder().decode(token.replaceAll("\\s", "")));
-        byte[] salt = b.nextFrame(message);
-        byte[] wrapped = b.nextFrame(message);
-        byte[] payload = b.nextFrame(message);
-        byte[] derived = b.deriveKey(passPhrase, salt);
-        byte[] blob = b.a(wrapped, java.util.Arrays.copyOf(derived, 16), java.util.Arrays.copyOfRange(derived, 16, 32));
+        byte[] salt = CryptoUtils.nextFrame(message);
+        byte[] wrapped = CryptoUtils.nextFrame(message);
+        byte[] payload = CryptoUtils.nextFrame(message);
+        byte[] derived = CryptoUtils.deriveKey(passPhrase, salt);
+        byte[] blob = CryptoUtils.decrypt(wrapped, java.util.Arrays.copyOf(derived, 16), java.util.Arrays.copyOfRange(derived, 16, 32));
         ByteBuffer frames = ByteBuffer.wrap(blob);
-        session[0] = b.nextFrame(frames);
-        b.nextFrame(frames);
-        session[1] = b.nextFrame(frames);
-        return new String(b.a(payload, session[0], session[1]), StandardCharsets.UTF_8);
+        session[0] = CryptoUtils.nextFrame(frames);
+        CryptoUtils.nextFrame(frames);
+        session[1] = CryptoUtils.nextFrame(frames);
+        return new String(CryptoUtils.decrypt(payload, session[0], session[1]), StandardCharsets.UTF_8);
     }
 }

@@ -100,7 +100,7 @@ public class ExampleApp {
         configServer.reply(200, CONFIG);
         adServer.reply(200, AD);
         PreInitRequest.configUrl = configServer.url("/config");
-        com.inmobi.ads.f.b.adServerUrl = adServer.url("/ads");
+        com.inmobi.ads.f.AdNetworkRequest.adServerUrl = adServer.url("/ads");
         NetworkRequest.passPhrase = "example pass phrase";
         try {
             PreInitManager preInit = PreInitManager.getInstance();

@@ -3,7 +3,7 @@ package com.evriria.sdk.http;
 import android.os.AsyncTask;
 
 import com.inmobi.commons.core.network.NetworkRequest;
-import com.inmobi.commons.core.network.d;
+import com.inmobi.commons.core.network.NetworkResponse;
 
 import java.util.Collections;
 
@@ -28,8 +28,8 @@ public class HttpPostListenerTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected Object doInBackground(Object... params) {
-        d response = request.execute();
-        if (response.a == null) {
+        NetworkResponse response = request.execute();
+        if (response.error == null) {
             listener.onHttpTaskSuccess(url, response.statusCode, response.headers, response.body);
         } else {
             listener.onHttpTaskFailure(url, response.statusCode);

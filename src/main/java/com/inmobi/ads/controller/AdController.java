@@ -9,8 +9,9 @@ import com.inmobi.ads.InMobiAdRequestStatus.StatusCode;
 import com.inmobi.ads.core.AdContent;
 import com.inmobi.ads.core.AdRequest;
 import com.inmobi.ads.core.AdSet;
-import com.inmobi.ads.f.c;
-import com.inmobi.ads.h.a;
+import com.inmobi.ads.f.AdNetworkRequest;
+import com.inmobi.ads.f.AdNetworkResponse;
+import com.inmobi.ads.h.CryptoSession;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.mediation.util.MainThreadDispatcher;
 import com.inmobi.prefetch.InMobiInitializer;
@@ -117,8 +118,8 @@ public class AdController {
         public void run() {
             int previousState = controller.state;
             controller.state = STATE_FETCHING_SIGNALS;
-            a session = new a();
-            String token = session.a(controller.requestBody(), NetworkRequest.passPhrase);
+            CryptoSession session = new CryptoSession();
+            String token = session.encrypt(controller.requestBody(), NetworkRequest.passPhrase);
             controller.state = previousState;
             controller.s = false;
             if (token == null) {
@@ -155,7 +156,7 @@ public class AdController {
     private final List<AdContent> ads = new ArrayList<>();
     private int nextAd;
     private AdContent adContent;
-    private a signalsSession;
+    private CryptoSession signalsSession;
     private long loadStart;
 
     AdController(Context context, AdRequest request, b listener) {
@@ -193,13 +194,13 @@ public class AdController {
         }
         String body = requestBody();
         j_2.execute(() -> {
-            com.inmobi.ads.f.b request = new com.inmobi.ads.f.b(com.inmobi.ads.f.b.adServerUrl, body);
-            c result = new c(request, request.execute());
-            if (result.b != null) {
+            AdNetworkRequest request = new AdNetworkRequest(AdNetworkRequest.adServerUrl, body);
+            AdNetworkResponse result = new AdNetworkResponse(request, request.execute());
+            if (result.status != null) {
                 state = STATE_FAILED;
-                post(() -> listener.onAdFetchFailed(result.b));
+                post(() -> listener.onAdFetchFailed(result.status));
             } else {
-                onResponse(result.a.body);
+                onResponse(result.response.body);
             }
         });
     }
@@ -210,8 +211,8 @@ public class AdController {
     void a(byte[] response) {
         state = STATE_FETCHING;
         loadStart = SystemClock.elapsedRealtime();
-        a session = signalsSession;
-        onResponse(session == null ? null : session.a(new String(response, StandardCharsets.UTF_8)));
+        CryptoSession session = signalsSession;
+        onResponse(session == null ? null : session.decrypt(new String(response, StandardCharsets.UTF_8)));
     }
 
     private void onResponse(String body) {

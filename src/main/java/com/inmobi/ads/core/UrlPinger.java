@@ -47,6 +47,6 @@ public final class UrlPinger {
         request.useEncryption = false;
         request.useSession = false;
         request.addHeaders(headers);
-        return request.execute().a;
+        return request.execute().error;
     }
 }

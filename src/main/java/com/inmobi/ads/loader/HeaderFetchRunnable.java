@@ -1,7 +1,7 @@
 package com.inmobi.ads.loader;
 
 import com.inmobi.commons.core.network.NetworkRequest;
-import com.inmobi.commons.core.network.d;
+import com.inmobi.commons.core.network.NetworkResponse;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,8 +23,8 @@ public final class HeaderFetchRunnable implements Runnable {
             NetworkRequest request = new NetworkRequest("HEAD", task.candidate.url);
             request.useEncryption = false;
             request.timeout = task.timeout;
-            d response = request.execute();
-            for (Map.Entry<String, List<String>> header : response.a == null ? response.headers.entrySet()
+            NetworkResponse response = request.execute();
+            for (Map.Entry<String, List<String>> header : response.error == null ? response.headers.entrySet()
                     : Collections.<Map.Entry<String, List<String>>>emptySet()) {
                 if ("Content-Length".equalsIgnoreCase(header.getKey())) {
                     task.candidate.score = Long.parseLong(header.getValue().get(0)) / 1048576.0;

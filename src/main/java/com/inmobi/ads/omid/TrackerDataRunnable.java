@@ -1,6 +1,6 @@
 package com.inmobi.ads.omid;
 
-import com.inmobi.commons.core.network.d;
+import com.inmobi.commons.core.network.NetworkResponse;
 
 /**
  * Downloads the measurement script of a TrackerData (its URL in trackerType) and stores it in
@@ -24,8 +24,8 @@ final class TrackerDataRunnable implements Runnable {
                     return;
                 }
             }
-            d response = trackerData.request.execute();
-            if (response.a == null && response.body != null && !response.body.isEmpty()) {
+            NetworkResponse response = trackerData.request.execute();
+            if (response.error == null && response.body != null && !response.body.isEmpty()) {
                 OmidJsStore.JsStoreHolder.instance.storeJsString(response.body);
                 return;
             }

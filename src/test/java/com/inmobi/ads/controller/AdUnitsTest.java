@@ -19,7 +19,7 @@ import com.evriria.sdk.controller.listener.ExecutePlacementListener;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode;
 import com.inmobi.ads.core.AdRequestParams;
-import com.inmobi.ads.f.b;
+import com.inmobi.ads.f.AdNetworkRequest;
 import com.inmobi.commons.core.SdkSettings;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.prefetch.PreInitTest;
@@ -56,7 +56,7 @@ public class AdUnitsTest {
         NetworkRequest.passPhrase = "ad secret";
         adServer = new StandInServer("ad secret");
         adServer.reply(200, AD);
-        b.adServerUrl = adServer.url("/ad");
+        AdNetworkRequest.adServerUrl = adServer.url("/ad");
     }
 
     @After

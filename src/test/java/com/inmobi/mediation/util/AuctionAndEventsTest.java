@@ -158,7 +158,7 @@ public class AuctionAndEventsTest {
     public void unitEventsUseTheLoadedAdsDataOrSendNothing() throws Exception {
         StandInServer adServer = new StandInServer("pp");
         NetworkRequest.passPhrase = "pp";
-        com.inmobi.ads.f.b.adServerUrl = adServer.url("/ad");
+        com.inmobi.ads.f.AdNetworkRequest.adServerUrl = adServer.url("/ad");
         adServer.reply(200, "{\"ads\":[{\"impressionId\":\"i1\",\"pubContent\":\"x\",\"asplcId\":7001,"
                 + "\"adSpecs\":{\"ctxHash\":\"h9\"},\"trackingEvents\":[{\"type\":\"click\",\"trackingUrls\":["
                 + JSONObject.quote(tracking.url("/t1?c=${ctxhash}")) + "]},{\"type\":\"show\",\"trackingUrls\":["

@@ -43,11 +43,11 @@ public final class NetworkError {
         }
     }
 
-    public final ErrorCode a;
-    public final String b;
+    public final ErrorCode errorCode;
+    public final String errorMessage;
 
     public NetworkError(ErrorCode code, String message) {
-        this.a = code;
-        this.b = message;
+        this.errorCode = code;
+        this.errorMessage = message;
     }
 }

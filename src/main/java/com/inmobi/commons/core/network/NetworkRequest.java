@@ -1,6 +1,6 @@
 package com.inmobi.commons.core.network;
 
-import com.inmobi.ads.h.a;
+import com.inmobi.ads.h.CryptoSession;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * One HTTP request of the SDK. With useEncryption on (the default) a body goes out as the
- * token of an encrypted exchange (com.inmobi.ads.h.a) and the reply is opened with the same
+ * token of an encrypted exchange ({@link CryptoSession}) and the reply is opened with the same
  * session; without a body nothing is encrypted. With useSession off the connection is closed
  * after the reply instead of being kept for later requests.
  */
@@ -46,15 +46,15 @@ public class NetworkRequest {
     /**
      * Sends the request on the caller's thread and waits for the reply.
      */
-    public d execute() {
-        d response = new d();
-        a session = useEncryption && body != null ? new a() : null;
+    public NetworkResponse execute() {
+        NetworkResponse response = new NetworkResponse();
+        CryptoSession session = useEncryption && body != null ? new CryptoSession() : null;
         try {
             byte[] out = null;
             if (body != null) {
-                String sent = session == null ? body : session.a(body, passPhrase);
+                String sent = session == null ? body : session.encrypt(body, passPhrase);
                 if (sent == null) {
-                    response.a = new NetworkError(NetworkError.ErrorCode.UNKNOWN_ERROR, "Request could not be encrypted");
+                    response.error = new NetworkError(NetworkError.ErrorCode.UNKNOWN_ERROR, "Request could not be encrypted");
                     return response;
                 }
                 out = sent.getBytes(StandardCharsets.UTF_8);
@@ -82,19 +82,19 @@ public class NetworkRequest {
             String text = read(ok ? connection.getInputStream() : connection.getErrorStream(),
                     "gzip".equalsIgnoreCase(connection.getContentEncoding()));
             if (!ok) {
-                response.a = new NetworkError(NetworkError.ErrorCode.fromHttpStatus(response.statusCode), text);
+                response.error = new NetworkError(NetworkError.ErrorCode.fromHttpStatus(response.statusCode), text);
             } else if (session != null) {
-                response.body = session.a(text);
+                response.body = session.decrypt(text);
                 if (response.body == null) {
-                    response.a = new NetworkError(NetworkError.ErrorCode.UNKNOWN_ERROR, "Reply could not be decrypted");
+                    response.error = new NetworkError(NetworkError.ErrorCode.UNKNOWN_ERROR, "Reply could not be decrypted");
                 }
             } else {
                 response.body = text;
             }
         } catch (IOException e) {
-            response.a = new NetworkError(NetworkError.ErrorCode.NETWORK_UNAVAILABLE_ERROR, e.getMessage());
+            response.error = new NetworkError(NetworkError.ErrorCode.NETWORK_UNAVAILABLE_ERROR, e.getMessage());
         } catch (RuntimeException e) {
-            response.a = new NetworkError(NetworkError.ErrorCode.UNKNOWN_ERROR, e.getMessage());
+            response.error = new NetworkError(NetworkError.ErrorCode.UNKNOWN_ERROR, e.getMessage());
         } finally {
             if (!useSession) {
                 disconnect();
@@ -123,7 +123,7 @@ public class NetworkRequest {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 bytes.write(buffer, 0, n);
             }
-            return d.a(bytes.toByteArray());
+            return NetworkResponse.decodeUtf8(bytes.toByteArray());
         }
     }
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode;
-import com.inmobi.ads.f.b;
-import com.inmobi.ads.f.c;
-import com.inmobi.ads.h.a;
+import com.inmobi.ads.f.AdNetworkRequest;
+import com.inmobi.ads.f.AdNetworkResponse;
+import com.inmobi.ads.h.CryptoSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +39,8 @@ public class NetworkLayerTest {
         server.stop();
         server = new StandInServer(null);
         server.reply(200, "hello");
-        d get = new NetworkRequest("GET", server.url("/get")).execute();
-        assertNull(get.a);
+        NetworkResponse get = new NetworkRequest("GET", server.url("/get")).execute();
+        assertNull(get.error);
         assertEquals("hello", get.body);
 
         NetworkRequest post = new NetworkRequest("POST", server.url("/post"));
@@ -58,14 +58,14 @@ public class NetworkLayerTest {
     @Test
     public void httpErrorsAndUnreachableHostGiveErrorCodes() throws Exception {
         server.reply(503, "busy");
-        d busy = new NetworkRequest("GET", server.url("/")).execute();
-        assertEquals(NetworkError.ErrorCode.HTTP_SERVER_NOT_AVAILABLE, busy.a.a);
-        assertEquals("busy", busy.a.b);
+        NetworkResponse busy = new NetworkRequest("GET", server.url("/")).execute();
+        assertEquals(NetworkError.ErrorCode.HTTP_SERVER_NOT_AVAILABLE, busy.error.errorCode);
+        assertEquals("busy", busy.error.errorMessage);
 
         StandInServer closed = new StandInServer(null);
         String url = closed.url("/");
         closed.stop();
-        assertEquals(NetworkError.ErrorCode.NETWORK_UNAVAILABLE_ERROR, new NetworkRequest("GET", url).execute().a.a);
+        assertEquals(NetworkError.ErrorCode.NETWORK_UNAVAILABLE_ERROR, new NetworkRequest("GET", url).execute().error.errorCode);
     }
 
     @Test
@@ -74,9 +74,9 @@ public class NetworkLayerTest {
         NetworkRequest request = new NetworkRequest("POST", server.url("/ad"));
         request.body = "{\"placement\":42}";
 
-        d response = request.execute();
+        NetworkResponse response = request.execute();
 
-        assertNull(response.a);
+        assertNull(response.error);
         assertEquals("{\"ads\":[]}", response.body);
         StandInServer.Request seen = server.requests.get(0);
         assertEquals("{\"placement\":42}", seen.body);
@@ -85,31 +85,31 @@ public class NetworkLayerTest {
 
     @Test
     public void cryptoSessionRejectsBadInput() {
-        a session = new a();
-        assertNull(session.a("not base64 ciphertext"));
-        assertNull(session.a(null));
-        assertNull(session.a("payload", null));
+        CryptoSession session = new CryptoSession();
+        assertNull(session.decrypt("not base64 ciphertext"));
+        assertNull(session.decrypt(null));
+        assertNull(session.encrypt("payload", null));
     }
 
     @Test
     public void networkResultsMapToAdRequestStatus() {
         server.reply(400, "placement unknown");
-        c invalid = send();
-        assertEquals(StatusCode.REQUEST_INVALID, invalid.b.getStatusCode());
-        assertEquals("placement unknown", invalid.b.getMessage());
+        AdNetworkResponse invalid = send();
+        assertEquals(StatusCode.REQUEST_INVALID, invalid.status.getStatusCode());
+        assertEquals("placement unknown", invalid.status.getMessage());
 
         server.reply(504, "");
-        assertEquals(StatusCode.REQUEST_TIMED_OUT, send().b.getStatusCode());
+        assertEquals(StatusCode.REQUEST_TIMED_OUT, send().status.getStatusCode());
         server.reply(503, "");
-        assertEquals(StatusCode.SERVER_ERROR, send().b.getStatusCode());
+        assertEquals(StatusCode.SERVER_ERROR, send().status.getStatusCode());
         server.reply(418, "");
-        assertEquals(StatusCode.INTERNAL_ERROR, send().b.getStatusCode());
+        assertEquals(StatusCode.INTERNAL_ERROR, send().status.getStatusCode());
         server.reply(200, "{}");
-        assertNull(send().b);
+        assertNull(send().status);
     }
 
-    private c send() {
-        b request = new b(server.url("/ads"), "{}");
-        return new c(request, request.execute());
+    private AdNetworkResponse send() {
+        AdNetworkRequest request = new AdNetworkRequest(server.url("/ads"), "{}");
+        return new AdNetworkResponse(request, request.execute());
     }
 }

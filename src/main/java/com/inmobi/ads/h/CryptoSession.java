@@ -5,20 +5,22 @@ import android.util.Base64;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.inmobi.commons.core.network.NetworkResponse;
+import com.inmobi.commons.utils.a.CryptoUtils;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
-public final class a {
-    private static final String d_3 = "a";
+public final class CryptoSession {
+    private static final String TAG = "a";
     @VisibleForTesting
-    public final byte[] b_3 = com.inmobi.commons.utils.a.b.a();
+    public final byte[] key = CryptoUtils.newKey();
     /**
-     * Not final, so tests can replace it; both a methods read it.
+     * Not final, so tests can replace it; both encrypt and decrypt read it.
      */
     @VisibleForTesting
-    public byte[] a = com.inmobi.commons.utils.a.b.a(16);
-    public final byte[] c = com.inmobi.commons.utils.a.b.a(8);
+    public byte[] iv = CryptoUtils.randomBytes(16);
+    public final byte[] salt = CryptoUtils.randomBytes(8);
 
     static {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/h/a;-><clinit>()V");
@@ -33,11 +35,11 @@ public final class a {
 
     // Returns null if the value cannot be processed
     @Nullable
-    public final String a(String payload, String passPhrase) {
+    public final String encrypt(String payload, String passPhrase) {
         // Any exception is swallowed and reported as null, so callers must check for null.
         try {
             // Base64 flag 8 is URL_SAFE, so the output uses '-' and '_' in place of '+' and '/'.
-            return new String(Base64.encode(com.inmobi.commons.utils.a.b.a(com.inmobi.commons.utils.a.b.a(com.inmobi.commons.utils.a.b.a(com.inmobi.commons.utils.a.b.a(this.b_3), com.inmobi.commons.utils.a.b.a(this.c)), com.inmobi.commons.utils.a.b.a(this.a)), passPhrase, payload), 8));
+            return new String(Base64.encode(CryptoUtils.encryptMessage(CryptoUtils.concat(CryptoUtils.concat(CryptoUtils.frame(this.key), CryptoUtils.frame(this.salt)), CryptoUtils.frame(this.iv)), passPhrase, payload), 8));
         } catch (Exception e) {
             return null;
         }
@@ -45,13 +47,13 @@ public final class a {
 
     // Returns null for a null value or if the value cannot be processed
     @Nullable
-    public final String a(String payload) {
+    public final String decrypt(String payload) {
         if (payload == null) {
             return null;
         }
         try {
             // The input is decoded with flag 0, the default Base64 alphabet.
-            return com.inmobi.commons.core.network.d.a(com.inmobi.commons.utils.a.b.a(Base64.decode(payload, 0), this.b_3, this.a));
+            return NetworkResponse.decodeUtf8(CryptoUtils.decrypt(Base64.decode(payload, 0), this.key, this.iv));
         } catch (Exception e) {
             return null;
         }
