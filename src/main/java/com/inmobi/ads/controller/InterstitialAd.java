@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.inmobi.ads.InMobiAdRequest.MonetizationContext;
 import com.inmobi.ads.core.AdRequest;
-import com.inmobi.ads.h.d;
+import com.inmobi.ads.h.TimeoutScheduler;
 import com.inmobi.prefetch.PreInitManager;
 
 /**
@@ -18,7 +18,7 @@ import com.inmobi.prefetch.PreInitManager;
 public class InterstitialAd extends AdController {
     private static final int SHOW_TIMEOUT = 1;
     private Dialog dialog;
-    private d timeouts;
+    private TimeoutScheduler timeouts;
     private b showListener;
 
     InterstitialAd(Context context, AdRequest request, b listener) {
@@ -55,13 +55,13 @@ public class InterstitialAd extends AdController {
         state = STATE_SHOWING;
         showListener = listener;
         if (timeouts == null) {
-            timeouts = new d(what -> {
+            timeouts = new TimeoutScheduler(what -> {
                 if (state == STATE_SHOWING) {
                     post(showListener::onShowTimeOut);
                 }
             });
         }
-        timeouts.a(SHOW_TIMEOUT, PreInitManager.getInstance().getTimeout("EvriRia").show);
+        timeouts.schedule(SHOW_TIMEOUT, PreInitManager.getInstance().getTimeout("EvriRia").show);
         runOnMain(() -> {
             listener.onAdWillShow();
             WebView webView = new WebView(context);
@@ -69,12 +69,12 @@ public class InterstitialAd extends AdController {
             dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             dialog.setContentView(webView);
             dialog.setOnShowListener(shown -> {
-                timeouts.a(SHOW_TIMEOUT);
+                timeouts.cancel(SHOW_TIMEOUT);
                 state = STATE_DISPLAYED;
                 listener.onAdDisplayed();
             });
             dialog.setOnDismissListener(closed -> {
-                timeouts.a(SHOW_TIMEOUT);
+                timeouts.cancel(SHOW_TIMEOUT);
                 dialog = null;
                 state = STATE_CREATED;
                 listener.onAdDismissed();

@@ -19,20 +19,20 @@ import java.util.concurrent.TimeUnit;
 public class TimeoutSchedulerTest {
     private final List<Integer> fired = new CopyOnWriteArrayList<>();
     private CountDownLatch latch = new CountDownLatch(1);
-    private final c listener = what -> {
+    private final TimeoutListener listener = what -> {
         fired.add(what);
         latch.countDown();
     };
 
     @Test
     public void firesAfterDelayRestartsOnRescheduleAndCancels() throws Exception {
-        d timeouts = new d(listener);
-        timeouts.a(1, 1000);
-        timeouts.a(2, 1000);
-        timeouts.a(2);
+        TimeoutScheduler timeouts = new TimeoutScheduler(listener);
+        timeouts.schedule(1, 1000);
+        timeouts.schedule(2, 1000);
+        timeouts.cancel(2);
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        timeouts.a(1, 1000);
+        timeouts.schedule(1, 1000);
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         assertFalse(latch.await(300, TimeUnit.MILLISECONDS));
 

@@ -14,9 +14,9 @@ import com.inmobi.ads.controller.BannerAd;
 import com.inmobi.ads.core.AdContent;
 import com.inmobi.ads.core.AdRequest;
 import com.inmobi.ads.core.AdSet;
-import com.inmobi.ads.d.a;
-import com.inmobi.ads.g.b;
-import com.inmobi.commons.core.b.i;
+import com.inmobi.ads.d.AdEngine;
+import com.inmobi.ads.g.EngineEventForwarder;
+import com.inmobi.commons.core.b.SdkEvent;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.utils.privacy.PrivacyStore;
 import com.inmobi.prefetch.PreInitTest;
@@ -205,12 +205,12 @@ public class AuctionAndEventsTest {
 
     @Test
     public void engineTakesOnlyEventsOfEnabledEntries() throws Exception {
-        a engine = new a();
-        engine.c.b("on").h = true;
-        b forwarder = new b(engine);
-        i enabled = new i("on");
-        forwarder.a(new i("off"));
-        forwarder.a(enabled);
+        AdEngine engine = new AdEngine();
+        engine.entries.get("on").enabled = true;
+        EngineEventForwarder forwarder = new EngineEventForwarder(engine);
+        SdkEvent enabled = new SdkEvent("on");
+        forwarder.onEvent(new SdkEvent("off"));
+        forwarder.onEvent(enabled);
         waitFor(() -> engine.handled.size() == 1);
         Thread.sleep(50);
         assertEquals(List.of(enabled), engine.handled);

@@ -9,19 +9,19 @@ import com.safedk.android.internal.partials.inMobiThreadBridge;
 
 import java.lang.ref.WeakReference;
 
-public final class d {
-    private final a b;
-    private HandlerThread a = new HandlerThread("TOM");
+public final class TimeoutScheduler {
+    private final TimeoutHandler handler;
+    private HandlerThread handlerThread = new HandlerThread("TOM");
 
-    static final class a extends Handler {
+    static final class TimeoutHandler extends Handler {
         /**
          * Held weakly so queued messages don't keep the listener alive.
          */
-        private final WeakReference<c> a;
+        private final WeakReference<TimeoutListener> listener;
 
-        a(Looper looper, c listener) {
+        TimeoutHandler(Looper looper, TimeoutListener listener) {
             super(looper);
-            this.a = new WeakReference(listener);
+            this.listener = new WeakReference<>(listener);
         }
 
         // Notifies the weakly held listener on a new thread
@@ -29,13 +29,13 @@ public final class d {
         public final void handleMessage(Message message) {
             if (message != null) {
                 final int what = message.what;
-                final c listener = this.a.get();
+                final TimeoutListener listener = this.listener.get();
                 if (listener != null) {
                     // Runs each callback on its own thread, off the looper thread.
                     inMobiThreadBridge.threadStart(new Thread(new Runnable() {
                         @Override
                         public final void run() {
-                            listener.a(what);
+                            listener.onTimeout(what);
                         }
                     }));
                 }
@@ -43,19 +43,19 @@ public final class d {
         }
     }
 
-    public d(c listener) {
+    public TimeoutScheduler(TimeoutListener listener) {
         // The thread must be started first, because getLooper returns null on an unstarted thread.
-        inMobiThreadBridge.threadStart(this.a);
-        this.b = new a(this.a.getLooper(), listener);
+        inMobiThreadBridge.threadStart(this.handlerThread);
+        this.handler = new TimeoutHandler(this.handlerThread.getLooper(), listener);
     }
 
-    public final void a(int what, long delayMillis) {
+    public final void schedule(int what, long delayMillis) {
         // Clears pending messages with the same what first, so rescheduling restarts the delay.
-        a(what);
-        this.b.sendEmptyMessageDelayed(what, delayMillis);
+        cancel(what);
+        this.handler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
-    public final void a(int what) {
-        this.b.removeMessages(what);
+    public final void cancel(int what) {
+        this.handler.removeMessages(what);
     }
 }

@@ -1,6 +1,6 @@
 package com.inmobi.ads.d;
 
-import com.inmobi.commons.core.b.i;
+import com.inmobi.commons.core.b.SdkEvent;
 
 import java.util.List;
 import java.util.Map;
@@ -13,27 +13,27 @@ import java.util.concurrent.Executors;
  * The ad engine: its entries, each enabled for events or not, and the events it handled, in the
  * order its executor ran them.
  */
-public final class a {
-    /** One entry of the engine; h tells whether it takes events. */
+public final class AdEngine {
+    /** One entry of the engine; enabled tells whether it takes events. */
     public static final class Entry {
-        public boolean h;
+        public boolean enabled;
     }
 
     /** The engine's entries by key; an unknown key has a new, disabled entry. */
     public static final class Entries {
         private final Map<String, Entry> entries = new ConcurrentHashMap<>();
 
-        public Entry b(String key) {
+        public Entry get(String key) {
             return entries.computeIfAbsent(key, k -> new Entry());
         }
     }
 
     /** Hands one event to the engine. */
     public static final class EventTask implements Runnable {
-        private final a engine;
-        private final i event;
+        private final AdEngine engine;
+        private final SdkEvent event;
 
-        public EventTask(a engine, i event) {
+        public EventTask(AdEngine engine, SdkEvent event) {
             this.engine = engine;
             this.event = event;
         }
@@ -44,7 +44,7 @@ public final class a {
         }
     }
 
-    public final Entries c = new Entries();
-    public final ExecutorService a_4 = Executors.newSingleThreadExecutor();
-    public final List<i> handled = new CopyOnWriteArrayList<>();
+    public final Entries entries = new Entries();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final List<SdkEvent> handled = new CopyOnWriteArrayList<>();
 }

@@ -3,10 +3,10 @@ package com.inmobi.commons.core.b;
 /**
  * An SDK event for the ad engine, keyed by the engine entry it concerns.
  */
-public class i {
-    public final String j;
+public class SdkEvent {
+    public final String key;
 
-    public i(String key) {
-        this.j = key;
+    public SdkEvent(String key) {
+        this.key = key;
     }
 }
