@@ -18,7 +18,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
     public static final String TAG;
 
     @Nullable
-    public g controller;
+    public NativeAd controller;
 
     // SafeDK start-up instrumentation
     static {
@@ -39,8 +39,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
         // The controller is built only on the first load. Later loads reuse it and refresh only
         // its context and monetization context, so placement id, keywords and extras set at
         // creation stay as first given.
-        g current = this.controller;
-        if (current == null) {
+        if (controller == null) {
             AdRequest.Builder requestBuilder = new AdRequest.Builder("native", "InMobi");
             // Gets Long.MIN_VALUE when no EvriRia mapping exists. The request is still built with
             // that value.
@@ -51,17 +50,16 @@ public abstract class AbstractAdLoader extends BaseAdListener {
             requestBuilder.adUnitId = requestParams.adUnitId;
 
             // Passes this loader as the listener, so the controller's callbacks return here.
-            this.controller = g.a(context, requestBuilder.build(), this, false);
+            this.controller = NativeAd.create(context, requestBuilder.build(), this, false);
         } else {
-            current.attach(context);
+            controller.attach(context);
             this.controller.setMonetizationContext(InMobiAdRequest.MonetizationContext.fromContext(context));
         }
 
         // These settings run on both paths, so a new and a reused controller end up with the same
         // flag and parameters.
-        AdController baseController = this.controller;
-        baseController.pendingShow = false;
-        baseController.extras = requestParams.extras;
+        controller.pendingShow = false;
+        controller.extras = requestParams.extras;
         this.controller.setRequestTag(requestParams.adUnitId);
     }
 
@@ -69,8 +67,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
      * @return true if the controller currently holds an active ad.
      */
     public final boolean hasActiveAd() {
-        g current = this.controller;
-        return current != null && current.af();
+        return controller != null && controller.hasActiveAd();
     }
 
     @Nullable
@@ -84,9 +81,9 @@ public abstract class AbstractAdLoader extends BaseAdListener {
         super.onAdFetchSuccess();
 
         // A missing controller or null ad content both report INTERNAL_ERROR with a null controller, so
-        // handleLoadFailure skips Y().
+        // handleLoadFailure skips onLoadEnded().
         InMobiAdRequestStatus internalError = new InMobiAdRequestStatus(StatusCode.INTERNAL_ERROR);
-        g current = this.controller;
+        NativeAd current = this.controller;
         if (current == null) {
             onAdLoadFailed(null, internalError);
             return;

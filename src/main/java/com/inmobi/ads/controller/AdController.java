@@ -50,7 +50,7 @@ public class AdController {
     /**
      * Told each step of an ad unit's work; every callback does nothing unless overridden.
      */
-    public abstract static class b {
+    public abstract static class Listener {
         public void onAdFetchSuccess() {
         }
 
@@ -105,10 +105,10 @@ public class AdController {
      */
     static final class SignalsTask implements Runnable {
         private final AdController controller;
-        private final b listener;
+        private final Listener listener;
         private final long startId;
 
-        SignalsTask(AdController controller, b listener, long startId) {
+        SignalsTask(AdController controller, Listener listener, long startId) {
             this.controller = controller;
             this.listener = listener;
             this.startId = startId;
@@ -121,14 +121,14 @@ public class AdController {
             CryptoSession session = new CryptoSession();
             String token = session.encrypt(controller.requestBody(), NetworkRequest.passPhrase);
             controller.state = previousState;
-            controller.s = false;
+            controller.signalsRequested = false;
             if (token == null) {
-                controller.a("AdGetSignalsFailed", startId);
+                controller.logTimedEvent("AdGetSignalsFailed", startId);
                 controller.post(() -> listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.INTERNAL_ERROR)));
                 return;
             }
             controller.signalsSession = session;
-            controller.a("AdGetSignalsSucceeded", startId);
+            controller.logTimedEvent("AdGetSignalsSucceeded", startId);
             byte[] signals = token.getBytes(StandardCharsets.UTF_8);
             controller.post(() -> listener.onRequestCreated(signals));
         }
@@ -140,15 +140,15 @@ public class AdController {
     public Map<String, String> extras;
     public boolean pendingShow;
     public boolean loadFailed;
-    public boolean s;
+    public boolean signalsRequested;
     public final RefreshConfig refreshConfig = new RefreshConfig();
     public AdRequest requestParams;
     /** The telemetry and named events of this unit, oldest first. */
     public final List<String> events = new CopyOnWriteArrayList<>();
     /** One worker thread at a time, in order; it ends after 60 s without work. */
-    final ExecutorService j_2 = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+    final ExecutorService executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     Context context;
-    private b listener;
+    private Listener listener;
     private MonetizationContext monetizationContext;
     private String requestTag;
     String contentKey;
@@ -159,7 +159,7 @@ public class AdController {
     private CryptoSession signalsSession;
     private long loadStart;
 
-    AdController(Context context, AdRequest request, b listener) {
+    AdController(Context context, AdRequest request, Listener listener) {
         this.context = context;
         this.requestParams = request;
         this.listener = listener;
@@ -193,7 +193,7 @@ public class AdController {
             adContent = null;
         }
         String body = requestBody();
-        j_2.execute(() -> {
+        executor.execute(() -> {
             AdNetworkRequest request = new AdNetworkRequest(AdNetworkRequest.adServerUrl, body);
             AdNetworkResponse result = new AdNetworkResponse(request, request.execute());
             if (result.status != null) {
@@ -208,7 +208,7 @@ public class AdController {
     /**
      * Loads from a bid response to this unit's signals, encrypted under the signals' session.
      */
-    void a(byte[] response) {
+    void loadFromBidResponse(byte[] response) {
         state = STATE_FETCHING;
         loadStart = SystemClock.elapsedRealtime();
         CryptoSession session = signalsSession;
@@ -277,18 +277,18 @@ public class AdController {
     }
 
     /** Shows the ad once a show asked for before it was ready finds it ready. */
-    void onReadyToShow(b showListener) {
+    void onReadyToShow(Listener showListener) {
     }
 
     /** Whether another ad of the response is left to fail over to. */
-    boolean R() {
+    boolean hasNextAd() {
         synchronized (ads) {
             return nextAd < ads.size();
         }
     }
 
     /** Failure clean-up off the main thread: the response's ads are dropped. */
-    void I() {
+    void dropAdsAfterFailure() {
         state = STATE_FAILED;
         synchronized (ads) {
             ads.clear();
@@ -297,16 +297,16 @@ public class AdController {
     }
 
     /** Failure clean-up on the main thread: whatever the unit shows is closed. */
-    void G() {
+    void closeAfterFailure() {
     }
 
     /** The end of a load attempt, failed or not. */
-    void Y() {
-        a("AdLoadEnded", loadStart);
+    void onLoadEnded() {
+        logTimedEvent("AdLoadEnded", loadStart);
     }
 
     /** After the ad closes, the unit may load again. */
-    void aa() {
+    void allowReload() {
         if (state == STATE_SHOWING || state == STATE_DISPLAYED || state == STATE_ACTIVE) {
             state = STATE_CREATED;
         }
@@ -317,16 +317,16 @@ public class AdController {
     }
 
     /** A telemetry event with its code and detail. */
-    void a(b eventListener, String code, String detail) {
+    void logTelemetry(Listener eventListener, String code, String detail) {
         events.add(code + (detail.isEmpty() ? "" : ":" + detail));
     }
 
     /** A timed event: its name and the milliseconds since start. */
-    void a(String name, long start) {
+    void logTimedEvent(String name, long start) {
         events.add(name + "@" + (SystemClock.elapsedRealtime() - start));
     }
 
-    b o() {
+    Listener getListener() {
         return listener;
     }
 
@@ -346,7 +346,7 @@ public class AdController {
         immediate = true;
     }
 
-    void reset(Context context, AdRequest request, b listener) {
+    void reset(Context context, AdRequest request, Listener listener) {
         this.context = context;
         this.requestParams = request;
         this.listener = listener;

@@ -11,12 +11,12 @@ import com.inmobi.ads.core.AdRequest;
 public class BannerAd extends AdController {
     private boolean retain;
 
-    BannerAd(Context context, AdRequest request, b listener) {
+    BannerAd(Context context, AdRequest request, Listener listener) {
         super(context, request, listener);
     }
 
     /** A new unit; a prefetched one starts fetching at once. */
-    public static BannerAd create(Context context, AdRequest request, b listener, boolean prefetch) {
+    public static BannerAd create(Context context, AdRequest request, Listener listener, boolean prefetch) {
         return prefetchedIf(prefetch, new BannerAd(context, request, listener));
     }
 

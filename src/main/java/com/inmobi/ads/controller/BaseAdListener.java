@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-public abstract class BaseAdListener extends AdController.b {
+public abstract class BaseAdListener extends AdController.Listener {
     private static final String TAG = "i";
 
     private boolean adDisplayed;
@@ -114,14 +114,14 @@ public abstract class BaseAdListener extends AdController.b {
     @CallSuper
     public void handleLoadFailure(AdController controller, InMobiAdRequestStatus status) {
         if (controller != null) {
-            controller.Y();
+            controller.onLoadEnded();
         }
     }
 
     public void resumeLoad() {
         AdController controller = getController();
         if (controller != null) {
-            controller.aa();
+            controller.allowReload();
         }
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseAdListener extends AdController.b {
     public void onAdLoadSucceeded() {
         AdController controller = getController();
         if (controller != null) {
-            controller.Y();
+            controller.onLoadEnded();
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseAdListener extends AdController.b {
     public void reportAdRequest() {
         AdController controller = getController();
         if (controller != null) {
-            controller.a(this, "AR", "");
+            controller.logTelemetry(this, "AR", "");
         }
     }
 
@@ -158,56 +158,56 @@ public abstract class BaseAdListener extends AdController.b {
 
             case REPETITIVE_LOAD:
             case AD_ACTIVE:
-                controller.a(this, "ART", "ReloadNotPermitted");
+                controller.logTelemetry(this, "ART", "ReloadNotPermitted");
                 break;
 
             case EARLY_REFRESH_REQUEST:
-                controller.a(this, "ART", "FrequentRequests");
+                controller.logTelemetry(this, "ART", "FrequentRequests");
                 break;
 
             case NETWORK_UNREACHABLE:
-                controller.a(this, "ART", "NetworkNotAvailable");
+                controller.logTelemetry(this, "ART", "NetworkNotAvailable");
                 break;
 
             case MONETIZATION_DISABLED:
-                controller.a(this, "ART", "MonetizationDisabled");
+                controller.logTelemetry(this, "ART", "MonetizationDisabled");
                 break;
 
             case MISSING_REQUIRED_DEPENDENCIES:
-                controller.a(this, "ART", "MissingRequiredDependencies");
+                controller.logTelemetry(this, "ART", "MissingRequiredDependencies");
                 break;
 
             // Any status not listed is logged as "AF" with an empty detail.
             default:
-                controller.a(this, "AF", "");
+                controller.logTelemetry(this, "AF", "");
         }
     }
 
     protected final void reportViewClosed() {
         AdController controller = getController();
         if (controller != null) {
-            controller.a(this, "AVCL", "");
+            controller.logTelemetry(this, "AVCL", "");
         }
     }
 
     public void reportReloadRequested() {
         AdController controller = getController();
         if (controller != null) {
-            controller.a(this, "ARR", "");
+            controller.logTelemetry(this, "ARR", "");
         }
     }
 
     public void reportLoadInProgress() {
         AdController controller = getController();
         if (controller != null) {
-            controller.a(this, "ART", "LoadInProgress");
+            controller.logTelemetry(this, "ART", "LoadInProgress");
         }
     }
 
     public void reportViewDisplayed() {
         AdController controller = getController();
         if (controller != null) {
-            controller.a(this, "AVD", "");
+            controller.logTelemetry(this, "AVD", "");
         }
     }
 
@@ -221,15 +221,15 @@ public abstract class BaseAdListener extends AdController.b {
 
         if (controller != null) {
             boolean requestBlocked = false;
-            AdController.b listener = controller.o();
+            AdController.Listener listener = controller.getListener();
             // A wall-clock millisecond stamp taken before the checks, so the failure and the async
             // task share one start time.
             final long startId = System.currentTimeMillis();
 
             if (!com.inmobi.commons.utils.d.a()) {
                 if (listener != null) listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.NETWORK_UNREACHABLE));
-                controller.a(listener, "ART", "NetworkNotAvailable");
-                controller.a("AdGetSignalsFailed", startId);
+                controller.logTelemetry(listener, "ART", "NetworkNotAvailable");
+                controller.logTimedEvent("AdGetSignalsFailed", startId);
                 requestBlocked = true;
             } else {
                 // the controller's state decides whether signals may be fetched now
@@ -238,15 +238,15 @@ public abstract class BaseAdListener extends AdController.b {
                     case 2:
                     case 4: {
                         if (listener != null) listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.GET_SIGNALS_CALLED_WHILE_LOADING));
-                        controller.a(controller.o(), "ART", "LoadInProgress");
-                        controller.a("AdGetSignalsFailed", startId);
+                        controller.logTelemetry(controller.getListener(), "ART", "LoadInProgress");
+                        controller.logTimedEvent("AdGetSignalsFailed", startId);
                         requestBlocked = true;
                     } break;
 
                     case 10: {
                         if (listener != null) listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.FETCHING_SIGNALS_STATE_ERROR));
-                        controller.a(controller.o(), "ART", "SignalsFetchInProgress");
-                        controller.a("AdGetSignalsFailed", startId);
+                        controller.logTelemetry(controller.getListener(), "ART", "SignalsFetchInProgress");
+                        controller.logTimedEvent("AdGetSignalsFailed", startId);
                         requestBlocked = true;
                     } break;
 
@@ -254,20 +254,20 @@ public abstract class BaseAdListener extends AdController.b {
                     case 7:
                     case 8: {
                         if (listener != null) listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.AD_ACTIVE));
-                        controller.a(controller.o(), "ART", "ReloadNotPermitted");
-                        controller.a("AdGetSignalsFailed", startId);
+                        controller.logTelemetry(controller.getListener(), "ART", "ReloadNotPermitted");
+                        controller.logTimedEvent("AdGetSignalsFailed", startId);
                         requestBlocked = true;
                     } break;
                 }
             }
 
-            // s is set before the task is queued. reportReloadRequested below runs whether or not
+            // signalsRequested is set before the task is queued. reportReloadRequested below runs whether or not
             // the request was blocked.
             if (!requestBlocked) {
-                controller.s = true;
+                controller.signalsRequested = true;
                 controller.markEvent("AdGetSignalsRequested");
 
-                inMobiThreadBridge.executorExecute(controller.j_2, new AdController.SignalsTask(controller, listener, startId));
+                inMobiThreadBridge.executorExecute(controller.executor, new AdController.SignalsTask(controller, listener, startId));
             }
 
             // log the ad reload request attempt
@@ -277,7 +277,7 @@ public abstract class BaseAdListener extends AdController.b {
 
     public void handleResponse(byte[] response) {
         AdController controller = getController();
-        if (controller != null) controller.a(response);
+        if (controller != null) controller.loadFromBidResponse(response);
     }
 
     /**
@@ -285,12 +285,12 @@ public abstract class BaseAdListener extends AdController.b {
      * @return true if failover process was initiated, false if failover cannot be performed.
      */
     final boolean tryFailover() {
-        // This runs on the executor thread. When R() holds, notifyListener() loads the next ad and
-        // "FailoverExecuted" is logged. Otherwise I() runs here and G() is posted to the main
-        // looper. A null controller also returns false.
+        // This runs on the executor thread. When hasNextAd() holds, notifyListener() loads the next
+        // ad and "FailoverExecuted" is logged. Otherwise dropAdsAfterFailure() runs here and
+        // closeAfterFailure() is posted to the main looper. A null controller also returns false.
         final AdController controller = getController();
 
-        if (controller != null && controller.R()) {
+        if (controller != null && controller.hasNextAd()) {
             controller.notifyListener();
             controller.markEvent("FailoverExecuted");
             return true;
@@ -298,12 +298,12 @@ public abstract class BaseAdListener extends AdController.b {
 
         // No failover possible: let the controller handle the failure on the main thread.
         if (controller != null) {
-            controller.I();
+            controller.dropAdsAfterFailure();
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public final void run() {
-                    controller.G();
+                    controller.closeAfterFailure();
                 }
             });
         }

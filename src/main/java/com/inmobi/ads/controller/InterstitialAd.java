@@ -19,19 +19,19 @@ public class InterstitialAd extends AdController {
     private static final int SHOW_TIMEOUT = 1;
     private Dialog dialog;
     private TimeoutScheduler timeouts;
-    private b showListener;
+    private Listener showListener;
 
-    InterstitialAd(Context context, AdRequest request, b listener) {
+    InterstitialAd(Context context, AdRequest request, Listener listener) {
         super(context, request, listener);
         setMonetizationContext(MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY);
     }
 
     /** A new unit; a prefetched one starts fetching at once. */
-    public static InterstitialAd create(Context context, AdRequest request, b listener, boolean prefetch) {
+    public static InterstitialAd create(Context context, AdRequest request, Listener listener, boolean prefetch) {
         return prefetchedIf(prefetch, new InterstitialAd(context, request, listener));
     }
 
-    public static InterstitialAd createPrefetched(Context context, AdRequest request, b listener) {
+    public static InterstitialAd createPrefetched(Context context, AdRequest request, Listener listener) {
         return create(context, request, listener, true);
     }
 
@@ -43,7 +43,7 @@ public class InterstitialAd extends AdController {
      * Shows the loaded ad; one still fetching or loading shows once it is ready, anything else
      * fails the show.
      */
-    public void show(b listener) {
+    public void show(Listener listener) {
         if (state == STATE_FETCHING || state == STATE_LOADING) {
             pendingShow = true;
             return;
@@ -93,18 +93,18 @@ public class InterstitialAd extends AdController {
     }
 
     /** The show timed out while on screen: the ad is closed. */
-    public void notifyTimeout(b listener) {
+    public void notifyTimeout(Listener listener) {
         markEvent("ShowTimeout");
         dismiss();
     }
 
     @Override
-    void onReadyToShow(b listener) {
+    void onReadyToShow(Listener listener) {
         show(listener);
     }
 
     @Override
-    void G() {
+    void closeAfterFailure() {
         dismiss();
     }
 

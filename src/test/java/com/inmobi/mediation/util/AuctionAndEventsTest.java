@@ -165,14 +165,14 @@ public class AuctionAndEventsTest {
                 + JSONObject.quote(tracking.url("/t2")) + "]}]}]}");
         CountDownLatch fetched = new CountDownLatch(1);
         AdController unit = BannerAd.create(context, new AdRequest.Builder("banner", "InMobi").build(),
-                new AdController.b() {
+                new AdController.Listener() {
                     @Override
                     public void onAdFetchSuccess() {
                         fetched.countDown();
                     }
                 }, false);
         AdController empty = BannerAd.create(context, new AdRequest.Builder("banner", "InMobi").build(),
-                new AdController.b() {
+                new AdController.Listener() {
                 }, false);
         try {
             EventTracker.sendTrackingEvent(empty, "click");
