@@ -14,6 +14,7 @@ import com.inmobi.ads.InMobiAdRequestStatus.StatusCode;
 import com.inmobi.b.a.config.AdUnit;
 import com.inmobi.b.a.config.AdUnitConfig;
 import com.inmobi.b.a.config.AdapterConfig;
+import com.inmobi.commons.utils.NetworkUtils;
 import com.inmobi.config.database.ConfigDatabase;
 import com.inmobi.prefetch.PreInitManager;
 import com.safedk.android.analytics.StartTimeStats;
@@ -226,7 +227,7 @@ public abstract class BaseAdListener extends AdController.Listener {
             // task share one start time.
             final long startId = System.currentTimeMillis();
 
-            if (!com.inmobi.commons.utils.d.a()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 if (listener != null) listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.NETWORK_UNREACHABLE));
                 controller.logTelemetry(listener, "ART", "NetworkNotAvailable");
                 controller.logTimedEvent("AdGetSignalsFailed", startId);

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.inmobi.ads.core.UrlPinger;
-import com.inmobi.commons.utils.d;
+import com.inmobi.commons.utils.NetworkUtils;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -41,7 +41,7 @@ public class AdElement {
     public boolean enabled;
     public AdElement anchor;
     public AdElement parent;
-    public b style;
+    public ElementStyle style;
     public JSONObject extras;
     public List<NativeTracker> trackers;
 
@@ -65,12 +65,12 @@ public class AdElement {
         this("", "root", "CONTAINER");
     }
 
-    private AdElement(String str, String str2, String str3) {
-        this(str, str2, str3, new b());
+    private AdElement(String name, String typeName, String mediaType) {
+        this(name, typeName, mediaType, new ElementStyle());
     }
 
-    public AdElement(String str, String str2, String str3, b elementStyle) {
-        this(str, str2, str3, elementStyle, new LinkedList());
+    public AdElement(String name, String typeName, String mediaType, ElementStyle elementStyle) {
+        this(name, typeName, mediaType, elementStyle, new LinkedList<>());
     }
 
     /**
@@ -78,10 +78,10 @@ public class AdElement {
      * caller's list. The list must not be null. Defaults: rank -1, level 2, and the other counters
      * 0.
      */
-    public AdElement(String str, String str2, String str3, b elementStyle, List<NativeTracker> list) {
-        this.name = str;
-        this.typeName = str2;
-        this.mediaType = str3;
+    public AdElement(String name, String typeName, String mediaType, ElementStyle elementStyle, List<NativeTracker> trackers) {
+        this.name = name;
+        this.typeName = typeName;
+        this.mediaType = mediaType;
         this.style = elementStyle;
         this.content = null;
         this.label = "";
@@ -97,9 +97,9 @@ public class AdElement {
         this.prefix = "";
         this.title = "";
         this.extras = new JSONObject();
-        this.trackers = new LinkedList();
-        this.trackers.addAll(list);
-        this.attributes = new HashMap();
+        this.trackers = new LinkedList<>();
+        this.trackers.addAll(trackers);
+        this.attributes = new HashMap<>();
     }
 
     /**
@@ -115,7 +115,7 @@ public class AdElement {
     }
 
     public static void fireTracker(@NonNull NativeTracker nativeTracker, @Nullable Map<String, String> map) {
-        UrlPinger.getInstance().ping(d.a(nativeTracker.url, map), nativeTracker.extras);
+        UrlPinger.getInstance().ping(NetworkUtils.replaceMacros(nativeTracker.url, map), nativeTracker.extras);
     }
 
     /**
@@ -139,12 +139,12 @@ public class AdElement {
     /**
      * A null title throws. Trimming turns "  Buy  " into "Buy".
      */
-    public final void setTitle(String str) {
-        this.title = str.trim();
+    public final void setTitle(String title) {
+        this.title = title.trim();
     }
 
-    public final void setValue(@NonNull String str) {
-        this.value = str.trim();
+    public final void setValue(@NonNull String value) {
+        this.value = value.trim();
     }
 
     static void originalStaticInit() {

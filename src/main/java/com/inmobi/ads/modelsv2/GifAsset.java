@@ -2,7 +2,9 @@ package com.inmobi.ads.modelsv2;
 
 import android.os.Build;
 
-import com.inmobi.ads.core.m;
+import com.inmobi.ads.core.AdAsset;
+import com.inmobi.ads.core.AssetStore;
+import com.inmobi.ads.viewsv2.AnimatedGif;
 import com.inmobi.ads.viewsv2.GifDrawable;
 import com.inmobi.ads.viewsv2.MovieMedia;
 import com.safedk.android.analytics.StartTimeStats;
@@ -30,34 +32,31 @@ public class GifAsset extends AdElement {
         }
     }
 
-    GifAsset(String str, String str2, b elementStyle, String str3, int i, JSONObject jSONObject) {
-        this(str, str2, elementStyle, str3, new LinkedList(), i, jSONObject);
+    GifAsset(String name, String typeName, ElementStyle elementStyle, String url, int index, JSONObject extras) {
+        this(name, typeName, elementStyle, url, new LinkedList<>(), index, extras);
     }
 
     /**
-     * If m.b finds nothing for str3, content and gifRenderer both stay null.
+     * If AssetStore.getAsset finds nothing for url, content and gifRenderer both stay null.
      */
-    GifAsset(String str, String str2, b elementStyle, String str3, List<NativeTracker> list, int i, JSONObject jSONObject) {
-        super(str, str2, "GIF", elementStyle, list);
-        m.a();
-        com.inmobi.ads.core.b adContent = m.b(str3);
-        this.content = adContent == null ? null : adContent.e;
+    GifAsset(String name, String typeName, ElementStyle elementStyle, String url, List<NativeTracker> trackers, int index, JSONObject extras) {
+        super(name, typeName, "GIF", elementStyle, trackers);
+        AssetStore.getInstance();
+        AdAsset adContent = AssetStore.getAsset(url);
+        this.content = adContent == null ? null : adContent.filePath;
         if (adContent != null) {
             try {
-                // The renderer class is chosen by API level: MovieMedia below 28, viewsv2.a from 28 up.
-                GifDrawable renderer = Build.VERSION.SDK_INT < 28 ? new MovieMedia(adContent.e) : new com.inmobi.ads.viewsv2.a(adContent.e);
-                this.gifRenderer = renderer;
+                // The renderer class is chosen by API level: MovieMedia below 28, AnimatedGif from 28 up.
+                this.gifRenderer = Build.VERSION.SDK_INT < 28 ? new MovieMedia(adContent.filePath) : new AnimatedGif(adContent.filePath);
             } catch (Exception e) {
-                StringBuilder sb = new StringBuilder("Exception in decoding GIF : ");
-                sb.append(e.getMessage());
                 this.gifRenderer = null;
                 com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(e));
             }
         }
         // Without a JSON object, index stays 0 and extras stays the empty default.
-        if (jSONObject != null) {
-            this.index = i;
-            this.extras = jSONObject;
+        if (extras != null) {
+            this.index = index;
+            this.extras = extras;
         }
     }
 

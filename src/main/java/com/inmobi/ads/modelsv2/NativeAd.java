@@ -20,7 +20,7 @@ public class NativeAd extends AdElement {
     public final List<AdElement> children;
     private ViewGroup renderedInto;
 
-    public NativeAd(String name, b style, List<AdElement> children) {
+    public NativeAd(String name, ElementStyle style, List<AdElement> children) {
         super(name, "container", "CONTAINER", style);
         this.children = children;
     }
@@ -85,7 +85,7 @@ public class NativeAd extends AdElement {
                 for (int i = 0; childJson != null && i < childJson.length(); i++) {
                     children.add(parse(childJson.getJSONObject(i)));
                 }
-                b containerStyle = styleOf(box, background, span);
+                ElementStyle containerStyle = styleOf(box, background, span);
                 element = "container".equals(type) ? new NativeAd(name, containerStyle, children)
                         : new NativeAdList(name, containerStyle, children);
                 break;
@@ -101,10 +101,10 @@ public class NativeAd extends AdElement {
             case "video":
                 String url = json.getString("url");
                 NativeAdModel video = new NativeAdModel(name, type, styleOf(box, background, span), null,
-                        com.inmobi.ads.core.m.b(url));
-                video.A = json.optBoolean("soundOn");
-                video.B = json.optBoolean("showVolume", true);
-                video.D = json.optBoolean("showProgress", true);
+                        com.inmobi.ads.core.AssetStore.getAsset(url));
+                video.soundOn = json.optBoolean("soundOn");
+                video.showVolume = json.optBoolean("showVolume", true);
+                video.showProgress = json.optBoolean("showProgress", true);
                 element = video;
                 break;
             case "timer":
@@ -122,8 +122,8 @@ public class NativeAd extends AdElement {
         return element;
     }
 
-    private static b styleOf(int[] box, String background, TimeSpan span) {
-        return new b(box[0], box[1], box[2], box[3], box[4], box[5], box[6], box[7], "fill", "none", "#00000000",
+    private static ElementStyle styleOf(int[] box, String background, TimeSpan span) {
+        return new ElementStyle(box[0], box[1], box[2], box[3], box[4], box[5], box[6], box[7], "fill", "none", "#00000000",
                 background, span);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class NativeAdList extends NativeAd {
 
-    public NativeAdList(String name, b style, List<AdElement> pages) {
+    public NativeAdList(String name, ElementStyle style, List<AdElement> pages) {
         super(name, style, pages);
     }
 

@@ -1,22 +1,21 @@
 package com.inmobi.ads.modelsv2;
 
-import com.inmobi.ads.core.b;
+import com.inmobi.ads.core.AdAsset;
 import com.inmobi.ads.loader.CompanionContainer;
 
 /**
  * A native ad's video element: its downloaded video, its VAST media and companions, and how it
- * plays: A, whether its sound is on; B, whether its volume button shows; D, whether its progress
- * bar shows.
+ * plays: whether its sound is on, its volume button shows and its progress bar shows.
  */
 public class NativeAdModel extends AdElement {
     private final CompanionContainer companionContainer;
-    private final b asset;
-    public boolean A;
-    public boolean B;
-    public boolean D;
+    private final AdAsset asset;
+    public boolean soundOn;
+    public boolean showVolume;
+    public boolean showProgress;
 
-    public NativeAdModel(String name, String typeName, com.inmobi.ads.modelsv2.b style,
-            CompanionContainer companionContainer, b asset) {
+    public NativeAdModel(String name, String typeName, ElementStyle style,
+            CompanionContainer companionContainer, AdAsset asset) {
         super(name, typeName, "VIDEO", style);
         this.companionContainer = companionContainer;
         this.asset = asset;
@@ -26,12 +25,12 @@ public class NativeAdModel extends AdElement {
         return companionContainer;
     }
 
-    public b getAsset() {
+    public AdAsset getAsset() {
         return asset;
     }
 
     /** Whether the video plays with sound. */
-    public boolean a() {
-        return A;
+    public boolean isSoundOn() {
+        return soundOn;
     }
 }

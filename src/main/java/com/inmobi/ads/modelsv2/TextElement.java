@@ -7,41 +7,41 @@ import java.util.Locale;
 
 public class TextElement extends AdElement {
 
-    public TextElement(String str, String str2, b elementStyle, String str3) {
-        super(str, str2, "TEXT", elementStyle);
-        this.content = str3;
+    public TextElement(String name, String typeName, ElementStyle elementStyle, String text) {
+        super(name, typeName, "TEXT", elementStyle);
+        this.content = text;
     }
 
-    public TextElement(String str, String str2, String str3, b elementStyle, String str4) {
-        super(str, str2, str3, elementStyle);
-        this.content = str4;
+    public TextElement(String name, String typeName, String mediaType, ElementStyle elementStyle, String text) {
+        super(name, typeName, mediaType, elementStyle);
+        this.content = text;
     }
 
-    public static class TextStyle extends b {
+    public static class TextStyle extends ElementStyle {
         public int alignment;
         protected int fontSize;
         protected String color;
         protected int weight;
         protected String[] textEffects;
 
-        public TextStyle(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, String str, String str2, @NonNull String str3, @NonNull String str4, @Nullable TimeSpan timeSpan) {
+        public TextStyle(int x, int y, int width, int height, int finalX, int finalY, int finalWidth, int finalHeight, String contentMode, String borderStyle, @NonNull String borderColor, @NonNull String backgroundColor, @Nullable TimeSpan timeSpan) {
             // Defaults: font size 12, alignment 0, weight Integer.MAX_VALUE, color "#ff000000",
             // and effects {"none"}.
-            this(i, i2, i3, i4, i5, i6, i7, i8, str, str2, str3, str4, 12, 0, Integer.MAX_VALUE, "#ff000000", new String[]{"none"}, timeSpan);
+            this(x, y, width, height, finalX, finalY, finalWidth, finalHeight, contentMode, borderStyle, borderColor, backgroundColor, 12, 0, Integer.MAX_VALUE, "#ff000000", new String[]{"none"}, timeSpan);
         }
 
-        public TextStyle(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, String str, String str2, @NonNull String str3, @NonNull String str4, int i9, int i10, int i11, @NonNull String str5, String[] strArr, @Nullable TimeSpan timeSpan) {
-            super(i, i2, i3, i4, i5, i6, i7, i8, str, str2, str3, str4, timeSpan);
-            this.fontSize = i9;
+        public TextStyle(int x, int y, int width, int height, int finalX, int finalY, int finalWidth, int finalHeight, String contentMode, String borderStyle, @NonNull String borderColor, @NonNull String backgroundColor, int fontSize, int alignment, int weight, @NonNull String color, String[] textEffects, @Nullable TimeSpan timeSpan) {
+            super(x, y, width, height, finalX, finalY, finalWidth, finalHeight, contentMode, borderStyle, borderColor, backgroundColor, timeSpan);
+            this.fontSize = fontSize;
             // An empty color falls back to opaque black. A null color throws.
-            this.color = str5.length() == 0 ? "#ff000000" : str5;
-            this.weight = i11;
+            this.color = color.length() == 0 ? "#ff000000" : color;
+            this.weight = weight;
             // At most four effects are kept. For example, six inputs keep the first four. A null
             // array throws.
-            int min = Math.min(strArr.length, 4);
+            int min = Math.min(textEffects.length, 4);
             this.textEffects = new String[min];
-            this.alignment = i10;
-            System.arraycopy(strArr, 0, this.textEffects, 0, min);
+            this.alignment = alignment;
+            System.arraycopy(textEffects, 0, this.textEffects, 0, min);
         }
 
         public final int getFontSize() {
@@ -54,8 +54,8 @@ public class TextElement extends AdElement {
         }
 
         @Override
-        public final String e() {
-            return j.toLowerCase(Locale.US);
+        public final String getBackgroundColor() {
+            return backgroundColor.toLowerCase(Locale.US);
         }
 
         /**

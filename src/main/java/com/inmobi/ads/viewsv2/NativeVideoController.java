@@ -57,7 +57,7 @@ public class NativeVideoController extends FrameLayout {
     private CustomView volumeOffButton;
     private ProgressBar progressBar;
 
-    private com.inmobi.ads.containers.c videoAd;
+    private com.inmobi.ads.containers.NativeVideoAd videoAd;
 
     static {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/viewsv2/NativeVideoController;-><clinit>()V");
@@ -274,7 +274,7 @@ public class NativeVideoController extends FrameLayout {
             // model or an ad, only the view, the button and the muted flag change.
             com.inmobi.ads.modelsv2.NativeAdModel model = (com.inmobi.ads.modelsv2.NativeAdModel) controller.videoView.getTag();
             if (controller.muted) {
-                controller.videoView.e();
+                controller.videoView.unmute();
                 controller.muted = false;
                 // Both buttons are removed before one is added, so exactly one volume button sits
                 // in the layout whatever was shown before. Removing a view that is not a child
@@ -284,30 +284,26 @@ public class NativeVideoController extends FrameLayout {
                 controller.addVolumeOnButton();
                 if (null != model && null != controller.videoAd) {
                     // The ad callback runs after the view state has changed. If it throws, the
-                    // error is reported and model.A keeps its old value, while the button and the
+                    // error is reported and model.soundOn keeps its old value, while the button and the
                     // muted flag keep the new state.
                     try {
-                        controller.videoAd.e(model);
-                        model.A = true;
+                        controller.videoAd.onVideoUnmuted(model);
+                        model.soundOn = true;
                     } catch (Exception ex) {
-                        new StringBuilder("SDK encountered unexpected error in handling the onVideoUnMuted event; ")
-                                .append(ex.getMessage());
                         com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(ex));
                     }
                 }
             } else {
-                controller.videoView.d();
+                controller.videoView.mute();
                 controller.muted = true;
                 controller.controlsLayout.removeView(controller.volumeOnButton);
                 controller.controlsLayout.removeView(controller.volumeOffButton);
                 controller.addVolumeOffButton();
                 if (null != model && null != controller.videoAd) {
                     try {
-                        controller.videoAd.d(model);
-                        model.A = false;
+                        controller.videoAd.onVideoMuted(model);
+                        model.soundOn = false;
                     } catch (Exception ex) {
-                        new StringBuilder("SDK encountered unexpected error in handling the onVideoMuted event; ")
-                                .append(ex.getMessage());
                         com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(ex));
                     }
                 }
@@ -327,9 +323,9 @@ public class NativeVideoController extends FrameLayout {
                 "Lcom/inmobi/ads/viewsv2/NativeVideoController;->setMediaPlayer(Lcom/inmobi/ads/viewsv2/NativeVideoView;)V");
         videoView = view;
         com.inmobi.ads.modelsv2.NativeAdModel model = (com.inmobi.ads.modelsv2.NativeAdModel) videoView.getTag();
-        // The controller starts muted, showing the off button, only when the tag's B holds and a()
-        // is false. Otherwise it keeps the default unmuted state with the on button.
-        if (null != model && model.B && !model.a()) {
+        // The controller starts muted, showing the off button, only when the tag's showVolume holds
+        // and isSoundOn() is false. Otherwise it keeps the default unmuted state with the on button.
+        if (null != model && model.showVolume && !model.isSoundOn()) {
             muted = true;
             controlsLayout.removeView(volumeOffButton);
             controlsLayout.removeView(volumeOnButton);
@@ -338,7 +334,7 @@ public class NativeVideoController extends FrameLayout {
         instance.stopMeasure("Lcom/inmobi/ads/viewsv2/NativeVideoController;->setMediaPlayer(Lcom/inmobi/ads/viewsv2/NativeVideoView;)V");
     }
 
-    public void setVideoAd(com.inmobi.ads.containers.c videoAd){
+    public void setVideoAd(com.inmobi.ads.containers.NativeVideoAd videoAd){
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/viewsv2/NativeVideoController;->setVideoAd(Lcom/inmobi/ads/containers/c;)V");
         if (!DexBridge.isSDKEnabled("com.inmobi")) return;
         StartTimeStats instance = StartTimeStats.getInstance();
@@ -398,8 +394,8 @@ public class NativeVideoController extends FrameLayout {
             controlsVisible = true;
             com.inmobi.ads.modelsv2.NativeAdModel model = (com.inmobi.ads.modelsv2.NativeAdModel) videoView.getTag();
             if (null != model) {
-                volumeOnButton.setVisibility(model.B ? View.VISIBLE : View.INVISIBLE);
-                progressBar.setVisibility(model.D ? View.VISIBLE : View.INVISIBLE);
+                volumeOnButton.setVisibility(model.showVolume ? View.VISIBLE : View.INVISIBLE);
+                progressBar.setVisibility(model.showProgress ? View.VISIBLE : View.INVISIBLE);
             }
             setVisibility(View.VISIBLE);
         }
@@ -469,7 +465,7 @@ public class NativeVideoController extends FrameLayout {
         instance.startMeasure("com.inmobi",
                 "Lcom/inmobi/ads/viewsv2/NativeVideoController;->onTrackballEvent(Landroid/view/MotionEvent;)Z");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            if (null != videoView && videoView.b()) {
+            if (null != videoView && videoView.isPrepared()) {
                 if (controlsVisible) {
                     hideControls();
                 } else {
@@ -479,7 +475,7 @@ public class NativeVideoController extends FrameLayout {
         }
         instance.stopMeasure("Lcom/inmobi/ads/viewsv2/NativeVideoController;->onTrackballEvent(Landroid/view/MotionEvent;)Z");
         // The trackball event is never consumed, so it still reaches other handlers. It toggles
-        // the controls only while videoView.b() holds.
+        // the controls only while videoView.isPrepared() holds.
         return false;
     }
 

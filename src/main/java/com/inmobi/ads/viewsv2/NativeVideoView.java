@@ -55,7 +55,7 @@ public class NativeVideoView extends VideoView {
         super.setTag(tag);
         if (tag instanceof NativeAdModel) {
             NativeAdModel element = (NativeAdModel) tag;
-            muted = element.B && !element.a();
+            muted = element.showVolume && !element.isSoundOn();
             if (element.getAsset() != null) {
                 setVideoPath(element.getAsset().getFilePath());
             }
@@ -64,18 +64,18 @@ public class NativeVideoView extends VideoView {
     }
 
     /** Prepared and so able to play. */
-    public boolean b() {
+    public boolean isPrepared() {
         return player != null;
     }
 
     /** Mutes the sound. */
-    public void d() {
+    public void mute() {
         muted = true;
         applyVolume();
     }
 
     /** Turns the sound on. */
-    public void e() {
+    public void unmute() {
         muted = false;
         applyVolume();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.inmobi.ads.containers.NativeStrandAd;
-import com.inmobi.ads.containers.c;
+import com.inmobi.ads.containers.NativeVideoAd;
 import com.inmobi.ads.modelsv2.AdElement;
 import com.inmobi.ads.modelsv2.GifAsset;
 import com.inmobi.ads.modelsv2.NativeAd;
@@ -95,8 +95,8 @@ public final class NativeViewFactory {
         }
         if (element instanceof NativeAdModel) {
             NativeVideoWrapper video = new NativeVideoWrapper(context);
-            if (ad instanceof c) {
-                ((c) ad).bind(video, (NativeAdModel) element);
+            if (ad instanceof NativeVideoAd) {
+                ((NativeVideoAd) ad).bind(video, (NativeAdModel) element);
             } else {
                 video.getVideoView().setTag(element);
             }

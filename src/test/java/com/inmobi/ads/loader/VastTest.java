@@ -14,7 +14,7 @@ import com.inmobi.ads.core.VastAd;
 import com.inmobi.ads.modelsv2.AdElement;
 import com.inmobi.ads.modelsv2.NativeAdModel;
 import com.inmobi.ads.modelsv2.NativeTracker;
-import com.inmobi.ads.modelsv2.b;
+import com.inmobi.ads.modelsv2.ElementStyle;
 import com.inmobi.ads.omid.OmidTracker;
 import com.inmobi.commons.core.configs.AdConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -204,13 +204,13 @@ public class VastTest {
 
     @Test
     public void picksTheCompanionThatFillsTheSlotBest() {
-        AdElement slot = new AdElement("slot", "companion", "IMAGE", new b(0, 0, 300, 250, 0, 0, 300, 250, "fill", "none",
+        AdElement slot = new AdElement("slot", "companion", "IMAGE", new ElementStyle(0, 0, 300, 250, 0, 0, 300, 250, "fill", "none",
                 "#ff000000", "#00000000", null));
         AdSelector companions = new AdSelector(new AdConfig().vastVideoConfig);
         companions.headers.add(new CompanionAd(320, 50));
         companions.headers.add(new CompanionAd(100, 100));
         companions.headers.add(new CompanionAd(300, 250));
-        NativeAdModel video = new NativeAdModel("video", "video", new b(), companions, null);
+        NativeAdModel video = new NativeAdModel("video", "video", new ElementStyle(), companions, null);
         assertEquals(250, CompanionSelector.selectBestCompanion(video, slot).height);
 
         companions.headers.remove(2);

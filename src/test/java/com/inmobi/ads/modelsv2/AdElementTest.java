@@ -24,7 +24,7 @@ public class AdElementTest {
                     Map.of("X-Tracker", "click"));
             NativeTracker impression = new NativeTracker(tracking.url("/imp"), 0,
                     TrackerEventType.TRACKER_EVENT_TYPE_IMPRESSION, null);
-            AdElement element = new AdElement("cta", "button", "IMAGE", new b());
+            AdElement element = new AdElement("cta", "button", "IMAGE", new ElementStyle());
             element.addTrackersForEvent(List.of(click, impression), TrackerEventType.TRACKER_EVENT_TYPE_CLICK);
             assertEquals(List.of(click), element.trackers);
 

@@ -97,7 +97,7 @@ public class AdViewsTest {
     @Test
     public void gifViewFitsDrawsAndPausesItsGif() throws Exception {
         GifView view = new GifView(context);
-        a gif = new a(redBlueGif(40, 20));
+        AnimatedGif gif = new AnimatedGif(redBlueGif(40, 20));
         view.setGifImpl(gif);
 
         Bitmap shown = render(view, atMost(100), atMost(100));

@@ -14,8 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.inmobi.ads.containers.NativeStrandAd;
-import com.inmobi.ads.core.m;
+import com.inmobi.ads.core.AssetStore;
 import com.inmobi.ads.modelsv2.AdElement;
+import com.inmobi.ads.modelsv2.ElementStyle;
 import com.inmobi.ads.modelsv2.NativeAd;
 import com.inmobi.ads.modelsv2.TimeSpan;
 import com.inmobi.ads.rendering.CustomView;
@@ -58,8 +59,8 @@ public class NativeLayoutTest {
         cdn.start();
         String url = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/anim.gif";
         try {
-            assertNull(m.b(url));
-            m.download(url);
+            assertNull(AssetStore.getAsset(url));
+            AssetStore.download(url);
             NativeAd root = (NativeAd) NativeAd.parse(json("{'type':'container','name':'root','style':{'w':320,'h':250},"
                     + "'children':[{'type':'text','name':'title','text':'Hello','fontSize':16,'color':'#FF0000',"
                     + "'style':{'x':10,'y':20,'w':200,'h':30}},{'type':'gif','name':'anim','url':'" + url + "',"
@@ -137,7 +138,7 @@ public class NativeLayoutTest {
     public void animatesPositionAndSizeAndResumesAfterPause() {
         NativeContainerLayout container = new NativeContainerLayout(activity);
         View view = new View(activity);
-        AdElement element = new AdElement("box", "box", "IMAGE", new com.inmobi.ads.modelsv2.b(0, 0, 100, 100, 100, 50,
+        AdElement element = new AdElement("box", "box", "IMAGE", new ElementStyle(0, 0, 100, 100, 100, 50,
                 200, 100, "fill", "none", "#000000", "#000000",
                 new TimeSpan(new TimeSpan.TimeValue(1), new TimeSpan.TimeValue(2))));
         container.addView(view, NativeViewFactory.getLayoutParams(element, container));

@@ -15,8 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.inmobi.ads.containers.c;
-import com.inmobi.ads.core.b;
+import com.inmobi.ads.containers.NativeVideoAd;
+import com.inmobi.ads.core.AdAsset;
+import com.inmobi.ads.modelsv2.ElementStyle;
 import com.inmobi.ads.modelsv2.NativeAd;
 import com.inmobi.ads.modelsv2.NativeAdModel;
 import com.inmobi.ads.modelsv2.NativeTracker;
@@ -58,10 +59,10 @@ public class NativeVideoTest {
         StandInServer tracking = new StandInServer(null);
         try {
             NativeAdModel element = new NativeAdModel("video", "video",
-                    new com.inmobi.ads.modelsv2.b(0, 0, 160, 90, 0, 0, 160, 90, "fill", "none", "#000000", "#000000", null),
-                    null, new b("https://cdn.test/ad-video.mp4", file));
-            element.B = true;
-            element.D = true;
+                    new ElementStyle(0, 0, 160, 90, 0, 0, 160, 90, "fill", "none", "#000000", "#000000", null),
+                    null, new AdAsset("https://cdn.test/ad-video.mp4", file));
+            element.showVolume = true;
+            element.showProgress = true;
             element.addTrackers(List.of(new NativeTracker(tracking.url("/unmute"), 0,
                     NativeTracker.TrackerEventType.TRACKER_EVENT_TYPE_UNMUTE, null)));
             NativeVideoWrapper wrapper = new NativeVideoWrapper(activity);
@@ -83,7 +84,7 @@ public class NativeVideoTest {
                 }
             });
 
-            new c(null).bind(wrapper, element);
+            new NativeVideoAd(null).bind(wrapper, element);
             NativeVideoView videoView = wrapper.getVideoView();
             ShadowVideoView video = shadowOf(videoView);
             assertEquals(file, video.getVideoPath());
@@ -101,7 +102,7 @@ public class NativeVideoTest {
 
             muteIcon.performClick();
             assertEquals(1f, shadowOf(player).getLeftVolume(), 0);
-            assertTrue(element.A);
+            assertTrue(element.soundOn);
             CustomView unmuteIcon = volumeButton(controller);
             assertTrue(unmuteIcon != muteIcon);
             for (int i = 0; i < 300 && tracking.requests.isEmpty(); i++) {
@@ -139,7 +140,7 @@ public class NativeVideoTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NativeAd root = (NativeAd) NativeAd.parse(new JSONObject("{\"type\":\"container\",\"children\":["
                 + "{\"type\":\"video\",\"url\":\"https://cdn.test/never.mp4\"},{\"type\":\"text\",\"text\":\"Hi\"}]}"));
-        ViewGroup view = new c(root).render(activity);
+        ViewGroup view = new NativeVideoAd(root).render(activity);
         assertEquals(2, view.getChildCount());
         assertEquals("Hi", ((TextView) view.getChildAt(1)).getText().toString());
     }

@@ -13,14 +13,14 @@ import java.util.Map;
 /**
  * Network and URL helpers.
  */
-public final class d {
-    private d() {
+public final class NetworkUtils {
+    private NetworkUtils() {
     }
 
     /**
      * Whether the device has a connected network; true while the SDK has no context to ask with.
      */
-    public static boolean a() {
+    public static boolean isNetworkAvailable() {
         Context context = SdkSettings.getContext();
         if (context == null) {
             return true;
@@ -34,7 +34,7 @@ public final class d {
      * Fills a URL's macros: each key of the map found in the URL is replaced by its value,
      * URL-encoded. A null map leaves the URL as it is.
      */
-    public static String a(String url, Map<String, String> macros) {
+    public static String replaceMacros(String url, Map<String, String> macros) {
         if (macros == null) {
             return url;
         }

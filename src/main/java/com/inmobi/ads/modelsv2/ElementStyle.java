@@ -6,7 +6,7 @@ import android.graphics.Point;
  * An element's style: its position and size (in dp) before and after its animation, its content
  * mode, border and colours, and the time span of its animation.
  */
-public class b {
+public class ElementStyle {
     public final Point position;
     public final Point size;
     public final Point finalPosition;
@@ -14,16 +14,15 @@ public class b {
     protected final String contentMode;
     protected final String borderStyle;
     protected final String borderColor;
-    /** The background colour. */
-    protected final String j;
+    protected final String backgroundColor;
     private final TimeSpan timeSpan;
 
     /** A default style: at 0,0, of no size, with no border and a transparent background. */
-    public b() {
+    public ElementStyle() {
         this(0, 0, 0, 0, 0, 0, 0, 0, "fill", "none", "#ff000000", "#00000000", null);
     }
 
-    public b(int x, int y, int width, int height, int finalX, int finalY, int finalWidth, int finalHeight,
+    public ElementStyle(int x, int y, int width, int height, int finalX, int finalY, int finalWidth, int finalHeight,
             String contentMode, String borderStyle, String borderColor, String backgroundColor, TimeSpan timeSpan) {
         this.position = new Point(x, y);
         this.size = new Point(width, height);
@@ -32,7 +31,7 @@ public class b {
         this.contentMode = contentMode;
         this.borderStyle = borderStyle;
         this.borderColor = borderColor;
-        this.j = backgroundColor;
+        this.backgroundColor = backgroundColor;
         this.timeSpan = timeSpan;
     }
 
@@ -41,7 +40,7 @@ public class b {
     }
 
     /** The background colour. */
-    public String e() {
-        return j;
+    public String getBackgroundColor() {
+        return backgroundColor;
     }
 }

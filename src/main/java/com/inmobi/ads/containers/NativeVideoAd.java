@@ -9,9 +9,9 @@ import com.inmobi.ads.viewsv2.NativeVideoWrapper;
  * A native ad container that plays video: it binds a video element to its view and tells the
  * element when the user mutes or unmutes it, firing the element's trackers for that event.
  */
-public class c extends NativeStrandAd {
+public class NativeVideoAd extends NativeStrandAd {
 
-    public c(NativeAd root) {
+    public NativeVideoAd(NativeAd root) {
         super(root);
     }
 
@@ -23,12 +23,12 @@ public class c extends NativeStrandAd {
     }
 
     /** The video was muted. */
-    public void d(NativeAdModel element) {
+    public void onVideoMuted(NativeAdModel element) {
         element.fireTrackersForEvent(TrackerEventType.TRACKER_EVENT_TYPE_MUTE, null);
     }
 
     /** The video was unmuted. */
-    public void e(NativeAdModel element) {
+    public void onVideoUnmuted(NativeAdModel element) {
         element.fireTrackersForEvent(TrackerEventType.TRACKER_EVENT_TYPE_UNMUTE, null);
     }
 }

@@ -3,17 +3,16 @@ package com.inmobi.ads.core;
 /**
  * A downloaded ad asset: its URL and the local file that holds it.
  */
-public class b {
+public class AdAsset {
     public final String url;
-    /** The local file's path. */
-    public final String e;
+    public final String filePath;
 
-    public b(String url, String filePath) {
+    public AdAsset(String url, String filePath) {
         this.url = url;
-        this.e = filePath;
+        this.filePath = filePath;
     }
 
     public String getFilePath() {
-        return e;
+        return filePath;
     }
 }

@@ -16,11 +16,11 @@ import java.io.IOException;
  * frames itself.
  */
 @RequiresApi(28)
-public final class a implements GifDrawable {
+public final class AnimatedGif implements GifDrawable {
     private final Drawable drawable;
     private FrameCallback callback;
 
-    public a(String filePath) throws IOException {
+    public AnimatedGif(String filePath) throws IOException {
         drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(filePath)));
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
     }

@@ -16,24 +16,24 @@ import java.net.URL;
  * The store of downloaded ad assets: each asset's file lies in the SDK's cache, named after its
  * URL, so an asset is found by its URL once downloaded.
  */
-public final class m {
-    private static final m INSTANCE = new m();
+public final class AssetStore {
+    private static final AssetStore INSTANCE = new AssetStore();
 
-    private m() {
+    private AssetStore() {
     }
 
-    public static m a() {
+    public static AssetStore getInstance() {
         return INSTANCE;
     }
 
     /** The downloaded asset of the URL, or null. */
-    public static b b(String url) {
+    public static AdAsset getAsset(String url) {
         File file = file(url);
-        return file != null && file.isFile() ? new b(url, file.getPath()) : null;
+        return file != null && file.isFile() ? new AdAsset(url, file.getPath()) : null;
     }
 
     /** Downloads the asset of the URL into the store; the asset, or null when it cannot be had. */
-    public static b download(String url) {
+    public static AdAsset download(String url) {
         File file = file(url);
         if (file == null) {
             return null;
@@ -53,7 +53,7 @@ public final class m {
             return null;
         }
         AdConfigs.addDownloadedUrl(url);
-        return new b(url, file.getPath());
+        return new AdAsset(url, file.getPath());
     }
 
     private static File file(String url) {
