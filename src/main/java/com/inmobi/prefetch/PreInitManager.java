@@ -450,7 +450,7 @@ public class PreInitManager {
             if (!exists) {
               SQLiteDatabase writableDatabase = database.getWritableDatabase();
               ContentValues values = new ContentValues();
-              values.put("prefetch", Boolean.valueOf(asPlacement.prefetch));
+              values.put("prefetch", asPlacement.prefetch);
               values.put("asPlacement", asPlacement.asPlacement);
               values.put("integrationType", asPlacement.intergrationType);
               inserted = writableDatabase.insert("ASPlacement", null, values);
@@ -488,7 +488,7 @@ public class PreInitManager {
                 if (!exists) {
                   SQLiteDatabase writableDatabase = database.getWritableDatabase();
                   ContentValues values = new ContentValues();
-                  values.put("imPlacement", Long.valueOf(placement.imPlacement));
+                  values.put("imPlacement", placement.imPlacement);
                   values.put("imAccountId", placement.imAccount);
                   values.put("integrationType", placement.label);
                   inserted = writableDatabase.insert("IMPlacement", null, values);
@@ -842,12 +842,12 @@ public class PreInitManager {
       if (DexBridge.isSDKEnabled("com.inmobi")) {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.inmobi", "Lcom/inmobi/b/a/a$a;-><clinit>()V");
-        initInstance();
+        createInstance();
         instance.stopMeasure("Lcom/inmobi/b/a/a$a;-><clinit>()V");
       }
     }
 
-    static void initInstance() {
+    static void createInstance() {
       INSTANCE = new PreInitManager((byte) 0);
     }
   }

@@ -27,7 +27,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/a/h;-><clinit>()V");
-            measuredStaticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/a/h;-><clinit>()V");
         }
     }
@@ -103,6 +103,6 @@ public abstract class AbstractAdLoader extends BaseAdListener {
         onAdLoadFailed(controller, adRequestStatus);
     }
 
-    static void measuredStaticInit() {
+    static void initStatics() {
     }
 }

@@ -41,7 +41,7 @@ public abstract class BannerAdController extends BaseAdListener {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/a/c;-><clinit>()V");
-            safedkStaticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/a/c;-><clinit>()V");
         }
     }
@@ -290,5 +290,5 @@ public abstract class BannerAdController extends BaseAdListener {
         }
     }
 
-    static void safedkStaticInit() {}
+    static void initStatics() {}
 }

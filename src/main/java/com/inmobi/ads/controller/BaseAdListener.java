@@ -50,7 +50,7 @@ public abstract class BaseAdListener extends AdController.Listener {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/a/i;-><clinit>()V");
-            measuredStaticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/a/i;-><clinit>()V");
         }
     }
@@ -390,6 +390,6 @@ public abstract class BaseAdListener extends AdController.Listener {
         instance.stopMeasure("Lcom/evriria/sdk/utils/EvriRiaLog;->d(Ljava/lang/String;Ljava/lang/String;)V");
     }
 
-    static void measuredStaticInit() {
+    static void initStatics() {
     }
 }

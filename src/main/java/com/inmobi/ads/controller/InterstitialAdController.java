@@ -34,7 +34,7 @@ public abstract class InterstitialAdController extends BaseAdListener {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/a/f;-><clinit>()V");
-            safedkStaticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/a/f;-><clinit>()V");
         }
     }
@@ -243,5 +243,5 @@ public abstract class InterstitialAdController extends BaseAdListener {
         }
     }
 
-    static void safedkStaticInit() {}
+    static void initStatics() {}
 }

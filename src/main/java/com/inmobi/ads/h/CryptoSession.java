@@ -28,7 +28,7 @@ public final class CryptoSession {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/h/a;-><clinit>()V");
-            safedk_a_clinit_6e73b5f142fd42e42bce2673affcced0();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/h/a;-><clinit>()V");
         }
     }
@@ -59,5 +59,5 @@ public final class CryptoSession {
         }
     }
 
-    static void safedk_a_clinit_6e73b5f142fd42e42bce2673affcced0() {}
+    static void initStatics() {}
 }

@@ -46,7 +46,7 @@ public class AdLoader {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats startTimeStats = StartTimeStats.getInstance();
             startTimeStats.startMeasure("com.inmobi", "Lcom/inmobi/ads/i/h;-><clinit>()V");
-            runClassInit();
+            initStatics();
             startTimeStats.stopMeasure("Lcom/inmobi/ads/i/h;-><clinit>()V");
         }
     }
@@ -165,7 +165,7 @@ public class AdLoader {
     }
 
     // Body of the SafeDK-instrumented static initializer
-    static void runClassInit() {}
+    static void initStatics() {}
 
     static final class InstanceHolder {
         private static AdLoader instance;

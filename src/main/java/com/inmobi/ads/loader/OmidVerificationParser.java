@@ -24,7 +24,7 @@ public class OmidVerificationParser {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/i/b;-><clinit>()V");
-            runClassInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/i/b;-><clinit>()V");
         }
     }
@@ -130,5 +130,5 @@ public class OmidVerificationParser {
     }
 
     // Original static initializer body, which is empty
-    static void runClassInit() {}
+    static void initStatics() {}
 }

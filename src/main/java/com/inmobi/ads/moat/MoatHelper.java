@@ -36,7 +36,7 @@ public class MoatHelper {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/j/b/a;-><clinit>()V");
-            staticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/j/b/a;-><clinit>()V");
         }
     }
@@ -234,7 +234,7 @@ public class MoatHelper {
         return plugin;
     }
 
-    static void staticInit() {}
+    static void initStatics() {}
 
     /**
      * Each setter writes one MoatOptions field directly and does nothing when disabled, which is

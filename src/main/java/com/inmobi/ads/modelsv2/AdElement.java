@@ -48,12 +48,12 @@ public class AdElement {
     // SafeDK start-time measurement around the class initializer
     static {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/modelsv2/a;-><clinit>()V");
-        // Timing and originalStaticInit run only when DexBridge reports the SDK enabled. Otherwise
+        // Timing and initStatics run only when DexBridge reports the SDK enabled. Otherwise
         // the initializer only logs.
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/modelsv2/a;-><clinit>()V");
-            originalStaticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/modelsv2/a;-><clinit>()V");
         }
     }
@@ -147,6 +147,6 @@ public class AdElement {
         this.value = value.trim();
     }
 
-    static void originalStaticInit() {
+    static void initStatics() {
     }
 }

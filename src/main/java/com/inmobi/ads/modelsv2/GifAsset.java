@@ -27,7 +27,7 @@ public class GifAsset extends AdElement {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/modelsv2/f;-><clinit>()V");
-            originalStaticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/modelsv2/f;-><clinit>()V");
         }
     }
@@ -60,6 +60,6 @@ public class GifAsset extends AdElement {
         }
     }
 
-    static void originalStaticInit() {
+    static void initStatics() {
     }
 }

@@ -35,7 +35,7 @@ public class CustomView extends View {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/rendering/CustomView;-><clinit>()V");
-            staticInitInternal();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/rendering/CustomView;-><clinit>()V");
         }
     }
@@ -108,7 +108,7 @@ public class CustomView extends View {
         return DexBridge.startMeasureIfSDKEnabled(measureKey);
     }
 
-    static void staticInitInternal() {}
+    static void initStatics() {}
 
     /**
      * This expects paint, path and arcBounds to exist, which holds only if the SDK was enabled at

@@ -34,7 +34,7 @@ public class AnimationController {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/viewsv2/b;-><clinit>()V");
-            staticInitInternal();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/viewsv2/b;-><clinit>()V");
         }
     }
@@ -226,7 +226,7 @@ public class AnimationController {
         }
     }
 
-    static void staticInitInternal() {}
+    static void initStatics() {}
 
     /**
      * Wraps an animator and keeps track of its play time and whether it finished

@@ -61,17 +61,17 @@ public class NativeVideoController extends FrameLayout {
 
     static {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/viewsv2/NativeVideoController;-><clinit>()V");
-        // Class initialization is measured only when the SDK is enabled. performClassInit has no
+        // Class initialization is measured only when the SDK is enabled. initStatics has no
         // body.
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/viewsv2/NativeVideoController;-><clinit>()V");
-            performClassInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/viewsv2/NativeVideoController;-><clinit>()V");
         }
     }
 
-    private static void performClassInit() {
+    private static void initStatics() {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class NativeVideoWrapper extends RelativeLayout {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/viewsv2/NativeVideoWrapper;-><clinit>()V");
-            staticInitInternal();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/viewsv2/NativeVideoWrapper;-><clinit>()V");
         }
     }
@@ -118,7 +118,7 @@ public class NativeVideoWrapper extends RelativeLayout {
         return StartTimeStats.getInstance();
     }
 
-    static void staticInitInternal() {}
+    static void initStatics() {}
 
 
     /**

@@ -18,13 +18,13 @@ class ConfigVisibilityTracker extends VisibilityTracker {
     private PollConfig config;
 
     static {
-        // Logs every time, but staticInit runs, and is timed, only when the com.inmobi SDK is
+        // Logs every time, but initStatics runs, and is timed, only when the com.inmobi SDK is
         // reported enabled.
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/j/a/f;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/j/a/f;-><clinit>()V");
-            staticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/ads/j/a/f;-><clinit>()V");
         }
     }
@@ -48,5 +48,5 @@ class ConfigVisibilityTracker extends VisibilityTracker {
         scheduleCheck();
     }
 
-    static void staticInit() {}
+    static void initStatics() {}
 }

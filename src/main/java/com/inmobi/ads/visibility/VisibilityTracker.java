@@ -40,7 +40,7 @@ abstract class VisibilityTracker {
     if (DexBridge.isSDKEnabled("com.inmobi")) {
       StartTimeStats instance = StartTimeStats.getInstance();
       instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/j/a/g;-><clinit>()V");
-      staticInit();
+      initStatics();
       instance.stopMeasure("Lcom/inmobi/ads/j/a/g;-><clinit>()V");
     }
   }
@@ -214,7 +214,7 @@ abstract class VisibilityTracker {
     }
   }
 
-  static void staticInit() {}
+  static void initStatics() {}
 
   /**
    * Returns the poll interval to be used to check the visibility of the view

@@ -17,7 +17,7 @@ public class FileUtils {
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.inmobi", "Lcom/inmobi/commons/utils/c;-><clinit>()V");
-            onStaticInit();
+            initStatics();
             instance.stopMeasure("Lcom/inmobi/commons/utils/c;-><clinit>()V");
         }
     }
@@ -56,5 +56,5 @@ public class FileUtils {
         }
     }
 
-    static void onStaticInit() {}
+    static void initStatics() {}
 }

@@ -15,14 +15,14 @@ public abstract class ExecutePlacementListener {
     static {
         LOG_TAG = "ExecutePlacementListener";
         Logger.d("EvriRia|SafeDK: Execution> Lcom/evriria/sdk/controller/listener/ExecutePlacementListener;-><clinit>()V");
-        // runStaticInit runs only when DexBridge reports the SDK enabled. Otherwise loading the
+        // initStatics runs only when DexBridge reports the SDK enabled. Otherwise loading the
         // class does nothing beyond the log line. The start and stop measurements use the same
         // signature string, so they pair up.
         if (DexBridge.isSDKEnabled("com.evriria.sdk")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.evriria.sdk",
                     "Lcom/evriria/sdk/controller/listener/ExecutePlacementListener;-><clinit>()V");
-            runStaticInit();
+            initStatics();
             instance.stopMeasure("Lcom/evriria/sdk/controller/listener/ExecutePlacementListener;-><clinit>()V");
         }
     }
@@ -58,6 +58,6 @@ public abstract class ExecutePlacementListener {
     /**
      * This is empty, so the measured span covers no work.
      */
-    static void runStaticInit() {
+    static void initStatics() {
     }
 }

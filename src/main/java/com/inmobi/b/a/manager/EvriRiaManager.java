@@ -67,12 +67,12 @@ public class EvriRiaManager {
             if (DexBridge.isSDKEnabled("com.inmobi")) {
                 StartTimeStats instance = StartTimeStats.getInstance();
                 instance.startMeasure("com.inmobi", "Lcom/inmobi/b/a/a/a$a;-><clinit>()V");
-                initInstance();
+                createInstance();
                 instance.stopMeasure("Lcom/inmobi/b/a/a/a$a;-><clinit>()V");
             }
         }
 
-        static void initInstance() {
+        static void createInstance() {
             INSTANCE = new EvriRiaManager();
         }
     }

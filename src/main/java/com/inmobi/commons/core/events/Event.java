@@ -26,7 +26,7 @@ public class Event {
       if (DexBridge.isSDKEnabled("com.inmobi")) {
          StartTimeStats instance = StartTimeStats.getInstance();
          instance.startMeasure("com.inmobi", "Lcom/inmobi/commons/core/d/e;-><clinit>()V");
-         onStaticInit();
+         initStatics();
          instance.stopMeasure("Lcom/inmobi/commons/core/d/e;-><clinit>()V");
       }
    }
@@ -65,7 +65,7 @@ public class Event {
       String payload = c.getAsString("payload");
       // The stored "ts" must be a numeric string; a missing or non-numeric value throws
       // NumberFormatException.
-      long ts = Long.valueOf(c.getAsString("ts")).longValue();
+      long ts = Long.parseLong(c.getAsString("ts"));
       Event event = new Event(eventId, component, eventType, payload);
       // Replaces the creation time set by the constructor, so a restored event keeps its original
       // time.
@@ -75,5 +75,5 @@ public class Event {
       return event;
    }
 
-   static void onStaticInit() {}
+   static void initStatics() {}
 }

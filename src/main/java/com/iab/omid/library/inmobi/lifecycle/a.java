@@ -23,7 +23,7 @@ public final class a {
 		if (DexBridge.isSDKEnabled("com.iab.omid.library")) {
 			StartTimeStats instance = StartTimeStats.getInstance();
 			instance.startMeasure("com.iab.omid.library", "Lcom/iab/omid/library/inmobi/b/a;-><clinit>()V");
-			safedk_a_clinit_dbde4b4ea8815a029074dc1dda3ea1ea();
+			createInstance();
 			instance.stopMeasure("Lcom/iab/omid/library/inmobi/b/a;-><clinit>()V");
 		}
 	}
@@ -42,7 +42,7 @@ public final class a {
 		return b.size() > 0;
 	}
 
-	static void safedk_a_clinit_dbde4b4ea8815a029074dc1dda3ea1ea() {
+	static void createInstance() {
 		c = new a();
 	}
 }

@@ -32,7 +32,7 @@ public final class b {
 		if (DexBridge.isSDKEnabled("com.iab.omid.library")) {
 			StartTimeStats instance = StartTimeStats.getInstance();
 			instance.startMeasure("com.iab.omid.library", "Lcom/iab/omid/library/inmobi/b/b;-><clinit>()V");
-			safedk_b_clinit_e7de37c27331ea0f91aabde3dc19fa51();
+			createInstance();
 			instance.stopMeasure("Lcom/iab/omid/library/inmobi/b/b;-><clinit>()V");
 		}
 	}
@@ -81,7 +81,7 @@ public final class b {
 		}
 	}
 
-	static void safedk_b_clinit_e7de37c27331ea0f91aabde3dc19fa51() {
+	static void createInstance() {
 		f = new b();
 	}
 

@@ -24,7 +24,7 @@ public final class c {
 		if (DexBridge.isSDKEnabled("com.iab.omid.library")) {
 			StartTimeStats instance = StartTimeStats.getInstance();
 			instance.startMeasure("com.iab.omid.library", "Lcom/iab/omid/library/inmobi/b/c;-><clinit>()V");
-			safedk_c_clinit_170d096629e63b806178962e3fe6bf5d();
+			createInstance();
 			instance.stopMeasure("Lcom/iab/omid/library/inmobi/b/c;-><clinit>()V");
 		}
 	}
@@ -35,7 +35,7 @@ public final class c {
 		return b;
 	}
 
-	static void safedk_c_clinit_170d096629e63b806178962e3fe6bf5d() {
+	static void createInstance() {
 		b = new c();
 	}
 }
