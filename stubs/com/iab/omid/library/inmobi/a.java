@@ -31,8 +31,8 @@ public final class a {
             return false;
         }
         Context appContext = context.getApplicationContext();
-        c.a().a = appContext;
-        b.a().a_4 = appContext;
+        c.a().context = appContext;
+        b.a().context = appContext;
         active = true;
         return true;
     }

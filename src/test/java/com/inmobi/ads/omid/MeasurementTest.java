@@ -45,8 +45,8 @@ public class MeasurementTest {
     public void setUp() {
         SdkSettings.setAccountId(context, null);
         // The library stays active across tests; each test runs in a new application.
-        com.iab.omid.library.inmobi.lifecycle.b.a().a_4 = context;
-        com.iab.omid.library.inmobi.lifecycle.c.a().a = context;
+        com.iab.omid.library.inmobi.lifecycle.b.a().context = context;
+        com.iab.omid.library.inmobi.lifecycle.c.a().context = context;
         provider.initialize(context, new AdConfig());
         bridge.clear();
     }
@@ -59,7 +59,7 @@ public class MeasurementTest {
     }
 
     private static g onlySession() {
-        List<g> active = com.iab.omid.library.inmobi.lifecycle.a.a().b;
+        List<g> active = com.iab.omid.library.inmobi.lifecycle.a.a().activeAdSessions;
         assertEquals(1, active.size());
         return active.get(0);
     }
@@ -105,7 +105,7 @@ public class MeasurementTest {
                 "publishVideoEvent(\"adUserInteraction\",{\"interactionType\":\"click\"})",
                 "publishVideoEvent(\"pause\")", "publishVideoEvent(\"resume\")",
                 "error(\"video\",\"Unknown Player error\")", "finishSession()"), bridge.subList(1, bridge.size()));
-        assertTrue(com.iab.omid.library.inmobi.lifecycle.a.a().b.isEmpty());
+        assertTrue(com.iab.omid.library.inmobi.lifecycle.a.a().activeAdSessions.isEmpty());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.iab.omid.library.inmobi.lifecycle.b$1;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +43,7 @@ public final class g extends b {
         this.a = config;
         this.context = context;
         WebView view = context.webView;
-        Context appContext = com.iab.omid.library.inmobi.lifecycle.c.a().a;
+        Context appContext = com.iab.omid.library.inmobi.lifecycle.c.a().context;
         if (view == null && context.js != null && appContext != null && Looper.myLooper() == Looper.getMainLooper()) {
             view = new WebView(appContext);
             view.getSettings().setJavaScriptEnabled(true);
@@ -67,8 +66,8 @@ public final class g extends b {
         d = true;
         com.iab.omid.library.inmobi.lifecycle.a registry = com.iab.omid.library.inmobi.lifecycle.a.a();
         boolean firstActive = !registry.b();
-        registry.a.add(this);
-        registry.b.add(this);
+        registry.adSessions.add(this);
+        registry.activeAdSessions.add(this);
         JSONObject session = new JSONObject();
         try {
             session.put("adSessionId", adSessionId);
@@ -92,8 +91,8 @@ public final class g extends b {
         }
         finished = true;
         com.iab.omid.library.inmobi.lifecycle.a registry = com.iab.omid.library.inmobi.lifecycle.a.a();
-        registry.a.remove(this);
-        registry.b.remove(this);
+        registry.adSessions.remove(this);
+        registry.activeAdSessions.remove(this);
         if (!registry.b()) {
             stopMonitor();
         }
@@ -130,29 +129,29 @@ public final class g extends b {
 
     private static void startMonitor() {
         com.iab.omid.library.inmobi.lifecycle.b monitor = com.iab.omid.library.inmobi.lifecycle.b.a();
-        if (monitor.c || monitor.a_4 == null) {
+        if (monitor.started || monitor.context == null) {
             return;
         }
-        BroadcastReceiver receiver = new b$1(monitor);
+        BroadcastReceiver receiver = new com.iab.omid.library.inmobi.lifecycle.b.ScreenStateReceiver(monitor);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         if (Build.VERSION.SDK_INT >= 33) {
-            monitor.a_4.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            monitor.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            monitor.a_4.registerReceiver(receiver, filter);
+            monitor.context.registerReceiver(receiver, filter);
         }
-        monitor.b_3 = receiver;
-        monitor.c = true;
+        monitor.receiver = receiver;
+        monitor.started = true;
         monitor.c();
     }
 
     private static void stopMonitor() {
         com.iab.omid.library.inmobi.lifecycle.b monitor = com.iab.omid.library.inmobi.lifecycle.b.a();
-        if (monitor.c && monitor.b_3 != null) {
-            monitor.a_4.unregisterReceiver(monitor.b_3);
+        if (monitor.started && monitor.receiver != null) {
+            monitor.context.unregisterReceiver(monitor.receiver);
         }
-        monitor.b_3 = null;
-        monitor.c = false;
+        monitor.receiver = null;
+        monitor.started = false;
     }
 }

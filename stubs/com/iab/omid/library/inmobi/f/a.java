@@ -14,14 +14,14 @@ import java.lang.ref.WeakReference;
 public final class a {
     public AdEvents b;
     public b c;
-    public final WeakReference<WebView> a_4;
+    public final WeakReference<WebView> webView;
 
     public a(WebView webView) {
-        this.a_4 = new WeakReference<>(webView);
+        this.webView = new WeakReference<>(webView);
     }
 
     public WebView c() {
-        return a_4.get();
+        return webView.get();
     }
 
     public void a(String event) {

@@ -12,7 +12,7 @@ public final class e {
     }
 
     public static e a() {
-        Context context = c.a().a;
+        Context context = c.a().context;
         AudioManager audio = context == null ? null : (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int max = audio == null ? 0 : audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         INSTANCE.a = max <= 0 ? 0 : (float) audio.getStreamVolume(AudioManager.STREAM_MUSIC) / max;

@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public final class a {
 
-	public final ArrayList<g> a = new ArrayList<>();
-	public final ArrayList<g> b = new ArrayList<>();
+	public final ArrayList<g> adSessions = new ArrayList<>();
+	public final ArrayList<g> activeAdSessions = new ArrayList<>();
 
-	private static a c;
+	private static a singleton;
 
 	static {
 		Logger.d("OpenMeasurement|SafeDK: Execution> Lcom/iab/omid/library/inmobi/b/a;-><clinit>()V");
@@ -32,17 +32,17 @@ public final class a {
 
 	// Stays null when the SDK is disabled, since the singleton is only created in the measured block.
 	public static a a() {
-		return c;
+		return singleton;
 	}
 
 	/**
-	 * True while the second list holds at least one entry; an empty list gives false.
+	 * True while the active-session list holds at least one entry; an empty list gives false.
 	 */
 	public final boolean b() {
-		return b.size() > 0;
+		return activeAdSessions.size() > 0;
 	}
 
 	static void createInstance() {
-		c = new a();
+		singleton = new a();
 	}
 }

@@ -12,12 +12,12 @@ import com.safedk.android.utils.Logger;
  */
 public final class c {
 
-	public Context a;
+	public Context context;
 	/**
 	 * A static instance holds the Context field, hence the suppressed leak warning.
 	 */
 	@SuppressLint("StaticFieldLeak")
-	private static c b;
+	private static c singleton;
 
 	static {
 		Logger.d("OpenMeasurement|SafeDK: Execution> Lcom/iab/omid/library/inmobi/b/c;-><clinit>()V");
@@ -32,10 +32,10 @@ public final class c {
 	private c() {}
 
 	public static c a() {
-		return b;
+		return singleton;
 	}
 
 	static void createInstance() {
-		b = new c();
+		singleton = new c();
 	}
 }
