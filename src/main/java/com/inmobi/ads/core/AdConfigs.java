@@ -7,14 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The URLs of the ad media already downloaded to this device.
  */
 public final class AdConfigs {
-    private static final AdConfigs INSTANCE = new AdConfigs();
     private static final List<String> downloadedUrls = new CopyOnWriteArrayList<>();
 
     private AdConfigs() {
-    }
-
-    public static AdConfigs getInstance() {
-        return INSTANCE;
     }
 
     public static void addDownloadedUrl(String url) {

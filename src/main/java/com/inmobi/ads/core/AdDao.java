@@ -21,14 +21,9 @@ import java.util.List;
  */
 public final class AdDao {
     private static final String TABLE = "ad";
-    private static final AdDao INSTANCE = new AdDao();
     private static SQLiteDatabase database;
 
     private AdDao() {
-    }
-
-    public static AdDao getInstance() {
-        return INSTANCE;
     }
 
     static synchronized boolean store(String id, String json, String data) {

@@ -4,13 +4,7 @@ package com.inmobi.ads.core;
  * Stores ads by id in the ads' store (AdDao), replacing an ad stored under the same id.
  */
 public final class AdUpdater {
-    private static final AdUpdater INSTANCE = new AdUpdater();
-
     private AdUpdater() {
-    }
-
-    public static AdUpdater getInstance() {
-        return INSTANCE;
     }
 
     /** The number of ads stored: 1, or 0 when the store refused it. */

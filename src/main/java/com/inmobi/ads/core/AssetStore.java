@@ -17,13 +17,8 @@ import java.net.URL;
  * URL, so an asset is found by its URL once downloaded.
  */
 public final class AssetStore {
-    private static final AssetStore INSTANCE = new AssetStore();
 
     private AssetStore() {
-    }
-
-    public static AssetStore getInstance() {
-        return INSTANCE;
     }
 
     /** The downloaded asset of the URL, or null. */

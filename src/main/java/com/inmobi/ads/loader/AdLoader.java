@@ -98,16 +98,12 @@ public class AdLoader {
                             VastAd vastAd = (VastAd) ad;
 
                             // update ad
-                            AdUpdater.getInstance();
-                            int adRowUpdates = AdUpdater.update(ad);
-                            new StringBuilder("Updated ").append(adRowUpdates).append(" of Ad for Vast");
+                            AdUpdater.update(ad);
 
                             // update vast dao
-                            AdDao.getInstance();
-                            long vastRowUpdates = AdDao.update(
+                            AdDao.update(
                                     vastAd.videoUrl, vastAd.duration, vastAd.mediaUrl, vastAd.trackers,
                                     vastAd.companionAds, vastAd.id);
-                            new StringBuilder("Updated ").append(vastRowUpdates).append(" of Vast Dao");
                         }
 
                         notifyCallbacks(ad, true);
@@ -160,7 +156,6 @@ public class AdLoader {
     }
 
     private static boolean isCached(@NonNull AdContent ad) {
-        AdDao.getInstance();
         return AdDao.find(ad.id) != null;
     }
 

@@ -105,7 +105,6 @@ public final class AdSelector implements CompanionContainer {
             return selectedUrl;
         }
 
-        AdConfigs.getInstance();
         final List<String> downloadedVastUrls = AdConfigs.getDownloadedUrls();
         // A candidate whose url was already downloaded wins over any score. The first match in
         // list order is taken.
@@ -177,9 +176,6 @@ public final class AdSelector implements CompanionContainer {
                     // this selection.
                     latch.await(headerConfig.timeout, TimeUnit.MILLISECONDS);
                 } catch (Exception exception) {
-                    final StringBuilder sb = new StringBuilder(
-                            "SDK encountered an unexpected error in getting vast header response; ");
-                    sb.append(exception.getMessage());
                     ErrorReporter.getInstance().report(new SdkExceptionReport(exception));
                 } finally {
                     for (final VastCandidate candidate : candidates) {

@@ -50,7 +50,6 @@ public class MoatHelper {
         if (initialized) {
             return;
         }
-        StringBuilder sb;
         try {
             MoatOptions moatOptions = newMoatOptions();
             setLoggingEnabled(moatOptions, false);
@@ -69,8 +68,6 @@ public class MoatHelper {
             moatAnalyticsStart(moatAnalyticsGetInstance(), moatOptions, app);
             initialized = true;
         } catch (Exception exception) {
-            sb = new StringBuilder("Exception in initializing the Moat library : ");
-            sb.append(exception.getMessage());
             ErrorReporter.getInstance().report(new SdkExceptionReport(exception));
         }
     }
@@ -79,14 +76,14 @@ public class MoatHelper {
      * Initializes lazily; because init swallows failures, a tracker is still requested after a
      * failed init.
      */
-    static WebAdTracker createWebAdTracker2(Application app, WebView webView) {
+    static WebAdTracker createWebAdTracker(Application app, WebView webView) {
         if (!initialized) {
             init(app);
         }
         return moatFactoryCreateWebAdTracker(moatFactoryCreate(), webView);
     }
 
-    static NativeDisplayTracker createNativeDisplayTracker2(Application app, String uid, View adView, Map<String, String> adIds) {
+    static NativeDisplayTracker createNativeDisplayTracker(Application app, String uid, View adView, Map<String, String> adIds) {
         if (!initialized) {
             init(app);
         }
@@ -166,7 +163,7 @@ public class MoatHelper {
     public static NativeDisplayTracker moatFactoryCreateNativeDisplayTracker(MoatFactory factory, View adView, Map adIds) {
         Logger.d("MoatAnalytics|SafeDK: Call> Lcom/moat/analytics/mobile/inm/MoatFactory;->createNativeDisplayTracker(Landroid/view/View;Ljava/util/Map;)Lcom/moat/analytics/mobile/inm/NativeDisplayTracker;");
         if (!DexBridge.isSDKEnabled("com.moat.analytics")) {
-            // Null when disabled, which createNativeDisplayTracker2 passes straight back to its
+            // Null when disabled, which createNativeDisplayTracker passes straight back to its
             // caller.
             return null;
         }

@@ -19,12 +19,12 @@ public final class MoatTracking {
     }
 
     public static WebAdTracker trackWebAd(Application app, WebView webView) {
-        return MoatHelper.createWebAdTracker2(app, webView);
+        return MoatHelper.createWebAdTracker(app, webView);
     }
 
     public static NativeDisplayTracker trackNativeDisplayAd(Application app, String partnerCode, View adView,
             Map<String, String> adIds) {
-        return MoatHelper.createNativeDisplayTracker2(app, partnerCode, adView, adIds);
+        return MoatHelper.createNativeDisplayTracker(app, partnerCode, adView, adIds);
     }
 
     public static ReactiveVideoTracker trackVideoAd(Application app, String partnerCode) {

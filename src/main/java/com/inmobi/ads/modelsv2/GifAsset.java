@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class GifAsset extends AdElement {
-    private static final String TAG2 = "f";
+    private static final String TAG = "f";
 
     public GifDrawable gifRenderer;
 
@@ -41,7 +41,6 @@ public class GifAsset extends AdElement {
      */
     GifAsset(String name, String typeName, ElementStyle elementStyle, String url, List<NativeTracker> trackers, int index, JSONObject extras) {
         super(name, typeName, "GIF", elementStyle, trackers);
-        AssetStore.getInstance();
         AdAsset adContent = AssetStore.getAsset(url);
         this.content = adContent == null ? null : adContent.filePath;
         if (adContent != null) {

@@ -98,8 +98,6 @@ public final class OmidTracker extends com.inmobi.ads.modelsv2.NativeTracker {
             }
             return new com.inmobi.ads.modelsv2.NativeTracker(type, url, id, trackerEventType, extras);
         } catch (JSONException e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Error building tracker from JSONObject; ").append(e.getMessage());
             ErrorReporter.getInstance().report(new SdkExceptionReport(e));
         }
         return null;
@@ -108,31 +106,28 @@ public final class OmidTracker extends com.inmobi.ads.modelsv2.NativeTracker {
 
     @Override
     public final String toString() {
-        JSONObject base1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            base1.put("type", trackerType);
-            base1.put("url", url);
-            base1.put("eventType", eventTypeName(eventType));
-            base1.put("eventId", eventId);
+            json.put("type", trackerType);
+            json.put("url", url);
+            json.put("eventType", eventTypeName(eventType));
+            json.put("eventId", eventId);
             // Optional fields are written only when non-empty; fromJson treats a missing key as
             // empty.
             if (!TextUtils.isEmpty(vendorKey)) {
-                base1.put("vendorKey", vendorKey);
+                json.put("vendorKey", vendorKey);
             }
             if (!TextUtils.isEmpty(verificationParams)) {
-                base1.put("verificationParams", verificationParams);
+                json.put("verificationParams", verificationParams);
             }
-            base1.put("extras", com.inmobi.commons.utils.MapUtils.join(extras != null ? extras : new HashMap<>(),
+            json.put("extras", com.inmobi.commons.utils.MapUtils.join(extras != null ? extras : new HashMap<>(),
                     ","));
         } catch (JSONException jse) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Error serializing an ").append(tag).append(" instance (")
-                    .append(jse.getMessage());
             ErrorReporter.getInstance().report(new SdkExceptionReport(jse));
             // A serialization failure is reported and yields an empty string instead of throwing.
             return "";
         }
-        return base1.toString();
+        return json.toString();
     }
 
     static void initStatics() {

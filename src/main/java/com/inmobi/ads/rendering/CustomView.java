@@ -339,7 +339,6 @@ public class CustomView extends View {
                 break;
             // Mode 10 and any value outside 0–9, 11 and 12 draw nothing.
             default:
-                new StringBuilder("Unknown customView ( ").append(mode).append(" ) received in onDraw");
                 break;
         }
     }

@@ -75,19 +75,15 @@ final class NativeAdPagerAdapter extends PagerAdapter implements AdPagerCallback
         final ViewGroup nativeView = this.viewProvider.createView(viewGroup, nativeAd);
         // Pages farther from the current one are rendered later.
         int distance = Math.abs(this.viewProvider.currentPosition - page);
-        final ViewGroup viewGroup2 = viewGroup;
-
-        final NativeAdPagerAdapter adapter = this;
-
         Runnable renderRunnable = new Runnable() {
             @Override
             public void run() {
                 // If the adapter was destroyed or lost its provider before this ran, the page and
                 // its ad are torn down instead of rendered.
                 if (viewProvider != null && !destroyed) {
-                    nativeAd.render(nativeView, viewProvider.createRendererConfig(nativeAd), viewGroup2);
+                    nativeAd.render(nativeView, viewProvider.createRendererConfig(nativeAd), viewGroup);
                 } else {
-                    adapter.destroyItem(viewGroup2, page, nativeView);
+                    destroyItem(viewGroup, page, nativeView);
                     nativeAd.destroy();
                 }
             }

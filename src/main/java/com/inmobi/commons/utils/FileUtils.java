@@ -41,7 +41,7 @@ public class FileUtils {
                 inMobiFilesBridge.fileDelete(directory);
             }
         } catch (Exception e) {
-            new StringBuilder("SDK encountered unexpected error in deleting directory; ").append(e.getMessage());
+            // A failed delete leaves the rest of the directory in place.
         }
     }
 

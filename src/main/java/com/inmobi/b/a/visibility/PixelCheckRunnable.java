@@ -96,11 +96,11 @@ public final class PixelCheckRunnable implements Runnable {
                                 pixelCallback.onFailure();
                             }
                         }
-                    } catch (IllegalStateException unused) {
+                    } catch (IllegalStateException e) {
                         if (pixelCallback != null) {
                             pixelCallback.onFailure();
                         }
-                    } catch (InterruptedException unused2) {
+                    } catch (InterruptedException e) {
                         // An interrupt during the sleep ends the thread after reporting onFailure.
                         if (pixelCallback != null) {
                             pixelCallback.onFailure();
