@@ -88,13 +88,6 @@ public class PreInitManager {
     }
   }
 
-  /**
-   * Package-visible entry used by SingletonHolder; the marker byte is ignored.
-   */
-  PreInitManager(byte marker) {
-    this();
-  }
-
   static void initStatics() {
     defaultConfig = AdapterConfig.builder().build();
     tag = PreInitManager.class.getSimpleName();
@@ -848,7 +841,7 @@ public class PreInitManager {
     }
 
     static void createInstance() {
-      INSTANCE = new PreInitManager((byte) 0);
+      INSTANCE = new PreInitManager();
     }
   }
 

@@ -32,13 +32,13 @@ final class AdEventsTracker {
     public AdEventsTracker(com.iab.omid.library.inmobi.adsession.b adSession, String adType) {
         // The cast comes before any null check. A null session passes the cast, but an AdSession
         // of any other class throws ClassCastException here.
-        com.iab.omid.library.inmobi.adsession.g _adSession = (com.iab.omid.library.inmobi.adsession.g) adSession;
+        com.iab.omid.library.inmobi.adsession.g session = (com.iab.omid.library.inmobi.adsession.g) adSession;
         // A null adType throws NullPointerException, because switching on a null String does.
         switch (adType) {
             case "native_video_ad":
                 checkNotNull(adSession, "AdSession is null");
 
-                com.iab.omid.library.inmobi.adsession.c configuration = getSessionConfiguration(_adSession);
+                com.iab.omid.library.inmobi.adsession.c configuration = getSessionConfiguration(session);
                 // Both sides are Owner values compared by identity. VideoEvents may only be
                 // created when the video-events owner in the configuration is NATIVE.
                 if (getNativeOwner() != getVideoEventsOwner(configuration)) {
@@ -47,22 +47,22 @@ final class AdEventsTracker {
 
                 // VideoEvents must exist before the session starts, so a started session is
                 // rejected before anything is registered.
-                if (getStartedFlag(_adSession)) {
+                if (getStartedFlag(session)) {
                     throw new IllegalStateException("AdSession is started");
                 }
 
-                checkSessionState(_adSession);
+                checkSessionState(session);
 
                 // Registering a second VideoEvents on the same publisher is refused rather than
                 // replacing the first.
-                if (getPublisherVideoEvents(getSessionPublisher(_adSession)) != null) {
+                if (getPublisherVideoEvents(getSessionPublisher(session)) != null) {
                     throw new IllegalStateException("VideoEvents already exists for AdSession");
                 }
 
-                com.iab.omid.library.inmobi.adsession.video.b createdVideoEvents = newVideoEvents(_adSession);
+                com.iab.omid.library.inmobi.adsession.video.b createdVideoEvents = newVideoEvents(session);
                 // The publisher stores VideoEvents before the AdEvents checks below run. If one of
                 // those checks throws, the VideoEvents registration stays on the publisher.
-                setPublisherVideoEvents(getSessionPublisher(_adSession), createdVideoEvents);
+                setPublisherVideoEvents(getSessionPublisher(session), createdVideoEvents);
                 this.videoEvents = createdVideoEvents;
                 // falls through: AdEvents are created for every ad type
             default:
@@ -72,15 +72,15 @@ final class AdEventsTracker {
 
                 // A second tracker on the same session fails here, because the first one stored
                 // its AdEvents on the publisher.
-                if (getPublisherAdEvents(getSessionPublisher(_adSession)) != null) {
+                if (getPublisherAdEvents(getSessionPublisher(session)) != null) {
                     throw new IllegalStateException("AdEvents already exists for AdSession");
                 }
 
                 // The state check comes after the duplicate check, so an existing AdEvents is
                 // reported first.
-                checkSessionState(_adSession);
-                com.iab.omid.library.inmobi.adsession.AdEvents createdAdEvents = newAdEvents(_adSession);
-                setPublisherAdEvents(getSessionPublisher(_adSession), createdAdEvents);
+                checkSessionState(session);
+                com.iab.omid.library.inmobi.adsession.AdEvents createdAdEvents = newAdEvents(session);
+                setPublisherAdEvents(getSessionPublisher(session), createdAdEvents);
                 // Stays null when the SDK is disabled, because newAdEvents then returns null.
                 // sendImpression does nothing in that case.
                 this.adEvents = createdAdEvents;
