@@ -428,7 +428,7 @@ public class PreInitManager {
             // logged and counted as failed inserts.
             Cursor cursor = database.getReadableDatabase().rawQuery(
                 "SELECT asPlacement, integrationType FROM ASPlacement WHERE asPlacement = ? AND integrationType = ?",
-                new String[]{String.valueOf(asPlacement.asPlacement), String.valueOf(asPlacement.intergrationType)});
+                new String[]{String.valueOf(asPlacement.asPlacement), String.valueOf(asPlacement.integrationType)});
             boolean exists = false;
             if (cursor != null) {
               if (cursor.getCount() > 0) {
@@ -445,7 +445,7 @@ public class PreInitManager {
               ContentValues values = new ContentValues();
               values.put("prefetch", asPlacement.prefetch);
               values.put("asPlacement", asPlacement.asPlacement);
-              values.put("integrationType", asPlacement.intergrationType);
+              values.put("integrationType", asPlacement.integrationType);
               inserted = writableDatabase.insert("ASPlacement", null, values);
             } else {
               inserted = -1L;

@@ -101,13 +101,13 @@ final class OmidSessionProvider2 extends OmidSessionProvider {
                             TrackerData trackerData =
                                     new TrackerData(omidJsConfig.url, omidJsConfig.maxRetries,
                                             omidJsConfig.retryInterval);
-                            // When trackerType is null, no request is built or started, and
+                            // When url is null, no request is built or started, and
                             // nothing here writes last_updated_ts. The next initialize therefore
                             // runs the same staleness check again.
-                            if (null != trackerData.trackerType) {
+                            if (null != trackerData.url) {
                                 trackerData.request =
                                         new NetworkRequest("GET",
-                                                trackerData.trackerType);
+                                                trackerData.url);
                                 Map<String, String> map;
                                 map = new HashMap<>();
                                 map.put("Accept-Encoding", "gzip");

@@ -5,7 +5,8 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 /**
- * Holder for a tracker's type, event type and id; the constructor leaves request unset.
+ * Holder for a script download: its URL, how many times to try it and the wait in milliseconds
+ * between tries; the constructor leaves request unset.
  */
 public class TrackerData {
 
@@ -23,17 +24,17 @@ public class TrackerData {
     }
 
     com.inmobi.commons.core.network.NetworkRequest request;
-    String trackerType;
-    int eventType;
-    int id;
+    String url;
+    int maxRetries;
+    int retryInterval;
 
     /**
      * Arguments are stored as given, with no validation.
      */
-    public TrackerData(String type, int et, int bid) {
-        trackerType = type;
-        eventType = et;
-        id = bid;
+    public TrackerData(String url, int maxRetries, int retryInterval) {
+        this.url = url;
+        this.maxRetries = maxRetries;
+        this.retryInterval = retryInterval;
     }
 
     static void initStatics() {

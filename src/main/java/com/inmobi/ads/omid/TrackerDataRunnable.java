@@ -3,8 +3,8 @@ package com.inmobi.ads.omid;
 import com.inmobi.commons.core.network.NetworkResponse;
 
 /**
- * Downloads the measurement script of a TrackerData (its URL in trackerType) and stores it in
- * OmidJsStore, trying up to eventType times with id milliseconds between tries.
+ * Downloads the measurement script of a TrackerData and stores it in OmidJsStore, trying up to
+ * maxRetries times with retryInterval milliseconds between tries.
  */
 final class TrackerDataRunnable implements Runnable {
     private final TrackerData trackerData;
@@ -15,10 +15,10 @@ final class TrackerDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        for (int attempt = 0; attempt < Math.max(1, trackerData.eventType); attempt++) {
+        for (int attempt = 0; attempt < Math.max(1, trackerData.maxRetries); attempt++) {
             if (attempt > 0) {
                 try {
-                    Thread.sleep(trackerData.id);
+                    Thread.sleep(trackerData.retryInterval);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                     return;

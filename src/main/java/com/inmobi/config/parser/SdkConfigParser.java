@@ -61,7 +61,7 @@ public class SdkConfigParser {
             // caller's sdkConfig. The stored json never holds the "InMobi" entry.
             baseNetworkConfig.remove("InMobi");
             JSONObject adNetworkConfig = sdkConfig.getJSONObject("ad");
-            String urlTemplate = sdkConfig.getString("baseEventUrl");
+            String baseEventUrl = sdkConfig.getString("baseEventUrl");
             JSONObject centralLogging = sdkConfig.getJSONObject("centralLogging");
             JSONObject inMobiConfigurations = sdkConfig.getJSONObject("inMobi");
             JSONObject limitConfig = sdkConfig.getJSONObject("limits");
@@ -71,7 +71,7 @@ public class SdkConfigParser {
             adapterConfigBuilder = AdapterConfig.builder();
             //add ad network configs
             adapterConfigBuilder.json = baseNetworkConfig.toString();
-            adapterConfigBuilder.urlTemplate = urlTemplate;
+            adapterConfigBuilder.baseEventUrl = baseEventUrl;
             if (adNetworkConfig == null) {
                 throw new JSONException("Unable to parse adConfiguration");
             }
@@ -83,7 +83,7 @@ public class SdkConfigParser {
             adNetworkConfigBuilder.adCacheExpiration = adCacheExpiration;
             adNetworkConfigBuilder.refreshEnabled = refreshEnabled;
             adapterConfigBuilder.adapter = adNetworkConfigBuilder.build();
-            adapterConfigBuilder.urlTemplate = urlTemplate;
+            adapterConfigBuilder.baseEventUrl = baseEventUrl;
             if (centralLogging == null) {
                 throw new JSONException("Unable to parse centralLogging field.");
             }

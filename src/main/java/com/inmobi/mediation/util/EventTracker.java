@@ -148,15 +148,15 @@ public class EventTracker {
 
         if (preInitManager.database == null) {
             EvriRiaLog.d(PreInitManager.tag, "Unabled to get baseEventUrl. EvriRia SDK must be initialized first.");
-            baseUrl = PreInitManager.defaultConfig.accountKey;
+            baseUrl = PreInitManager.defaultConfig.baseEventUrl;
         }
         else  {
             AdapterConfig config = preInitManager.database.getConfigByIntegrationType("EvriRia");
 
             if (config == null) {
-                baseUrl = PreInitManager.defaultConfig.accountKey;
+                baseUrl = PreInitManager.defaultConfig.baseEventUrl;
             } else {
-                baseUrl = config.accountKey;
+                baseUrl = config.baseEventUrl;
             }
         }
         AdvertisingIdHelper.initialize();

@@ -30,7 +30,7 @@ public class    AdapterConfig implements Serializable {
 
     private String json;
     public AdNetworkConfig adapter;
-    public String accountKey;
+    public String baseEventUrl;
     public AdUnitConfig adUnitConfig;
     public RequestConfig requestConfig;
     public NetworkConfig networkConfig;
@@ -75,7 +75,7 @@ public class    AdapterConfig implements Serializable {
         /**
          * Kept verbatim, with nothing in this class substituting the ${...} fields.
          */
-        public String urlTemplate = "https://tracking.example/as/ev/?&plc=${plc}&rid=${rid}&adid=${adid}&ev=${ev}&sdkv=${sdkv}&eu=${eu}&gdpr_consent=${gdpr_consent}";
+        public String baseEventUrl = "https://tracking.example/as/ev/?&plc=${plc}&rid=${rid}&adid=${adid}&ev=${ev}&sdkv=${sdkv}&eu=${eu}&gdpr_consent=${gdpr_consent}";
         public RequestConfig requestConfig = AdapterConfig.DEFAULT_REQUEST;
         /**
          * Left null by default; unlike the other fields it has no shared default.
@@ -94,14 +94,14 @@ public class    AdapterConfig implements Serializable {
 
         @NonNull
         public final AdapterConfig build() {
-            return new AdapterConfig(this.json, this.adapter, this.urlTemplate, this.requestConfig, this.adUnitConfig, this.networkConfig, this.placements, this.limits, this.vpaidConfig);
+            return new AdapterConfig(this.json, this.adapter, this.baseEventUrl, this.requestConfig, this.adUnitConfig, this.networkConfig, this.placements, this.limits, this.vpaidConfig);
         }
     }
 
-    AdapterConfig(String json, AdNetworkConfig adapter, String accountKey, RequestConfig requestConfig, AdUnitConfig adUnitConfig, NetworkConfig networkConfig, List<AdPlacement> placements, ConnectionLimits limits, VpaidConfig vpaidConfig) {
+    AdapterConfig(String json, AdNetworkConfig adapter, String baseEventUrl, RequestConfig requestConfig, AdUnitConfig adUnitConfig, NetworkConfig networkConfig, List<AdPlacement> placements, ConnectionLimits limits, VpaidConfig vpaidConfig) {
         this.json = json;
         this.adapter = adapter;
-        this.accountKey = accountKey;
+        this.baseEventUrl = baseEventUrl;
         this.requestConfig = requestConfig;
         this.adUnitConfig = adUnitConfig;
         this.networkConfig = networkConfig;

@@ -45,26 +45,25 @@ public class Placements {
   }
 
   /**
-   * Holder for a string placement, an integration type and a prefetch flag. The field name
-   * intergrationType is spelled as declared, and code that uses it must match that spelling.
+   * Holder for a string placement, an integration type and a prefetch flag.
    */
   public static final class ASPlacement {
     public String asPlacement;
     public boolean prefetch;
-    public String intergrationType;
+    public String integrationType;
 
     /**
-     * The constructor takes intergrationType before prefetch, which is not the field order.
+     * The constructor takes integrationType before prefetch, which is not the field order.
      */
-    public ASPlacement(@NonNull String asPlacement, String intergrationType, boolean prefetch) {
+    public ASPlacement(@NonNull String asPlacement, String integrationType, boolean prefetch) {
       this.prefetch = prefetch;
       this.asPlacement = asPlacement;
-      this.intergrationType = intergrationType;
+      this.integrationType = integrationType;
     }
 
     @Override
     public final String toString() {
-      return "ASPlacement('asPlacement': '" + this.asPlacement + "', 'prefetch': '" + this.prefetch + "', 'intergrationType': '" + this.intergrationType + "')";
+      return "ASPlacement('asPlacement': '" + this.asPlacement + "', 'prefetch': '" + this.prefetch + "', 'integrationType': '" + this.integrationType + "')";
     }
   }
 
