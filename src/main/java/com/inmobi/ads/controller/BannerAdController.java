@@ -166,11 +166,11 @@ public abstract class BannerAdController extends BaseAdListener {
             return false;
         }
 
-        // Ready only when the pending ad is in neither state 1 nor 2, and there is either no
-        // current ad or the current ad is not in state 8.
-        if (pendingAd.state != 1 &&
-                pendingAd.state != 2 &&
-                (currentAd == null || currentAd.state != 8)) {
+        // Ready only when the pending ad is neither fetching nor loading, and there is either no
+        // current ad or the current ad is not displayed.
+        if (pendingAd.state != AdController.STATE_FETCHING &&
+                pendingAd.state != AdController.STATE_LOADING &&
+                (currentAd == null || currentAd.state != AdController.STATE_DISPLAYED)) {
             return true;
         }
         return false;
@@ -180,8 +180,8 @@ public abstract class BannerAdController extends BaseAdListener {
     @Nullable
     public final AdController getController() {
 
-        // While the current ad is in state 4, 7 or 8 it stays the controller; otherwise the
-        // pending ad does.
+        // While the current ad is ready, showing or displayed it stays the controller; otherwise
+        // the pending ad does.
         if (isRefreshPending()) {
             return currentAd;
         }
@@ -190,9 +190,9 @@ public abstract class BannerAdController extends BaseAdListener {
 
     private boolean isRefreshPending() {
         return currentAd != null && (
-                currentAd.state == 4 ||
-                        currentAd.state == 8 ||
-                        currentAd.state == 7
+                currentAd.state == AdController.STATE_READY ||
+                        currentAd.state == AdController.STATE_DISPLAYED ||
+                        currentAd.state == AdController.STATE_SHOWING
         );
     }
 

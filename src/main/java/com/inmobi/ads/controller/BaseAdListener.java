@@ -213,8 +213,9 @@ public abstract class BaseAdListener extends AdController.Listener {
     }
 
     /**
-     * The network check comes first, then the controller state. States 1, 2, 4, 6, 7, 8 and 10
-     * block the request, and every other state proceeds. Each blocked case notifies the listener
+     * The network check comes first, then the controller state. A unit that is fetching, loading,
+     * ready, active, showing, displayed or fetching signals blocks the request, and every other
+     * state proceeds. Each blocked case notifies the listener
      * if it is non-null, logs an "ART" event and records "AdGetSignalsFailed" against startId.
      */
     public void requestAdSignals() {
@@ -235,25 +236,25 @@ public abstract class BaseAdListener extends AdController.Listener {
             } else {
                 // the controller's state decides whether signals may be fetched now
                 switch (controller.state) {
-                    case 1:
-                    case 2:
-                    case 4: {
+                    case AdController.STATE_FETCHING:
+                    case AdController.STATE_LOADING:
+                    case AdController.STATE_READY: {
                         if (listener != null) listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.GET_SIGNALS_CALLED_WHILE_LOADING));
                         controller.logTelemetry(controller.getListener(), "ART", "LoadInProgress");
                         controller.logTimedEvent("AdGetSignalsFailed", startId);
                         requestBlocked = true;
                     } break;
 
-                    case 10: {
+                    case AdController.STATE_FETCHING_SIGNALS: {
                         if (listener != null) listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.FETCHING_SIGNALS_STATE_ERROR));
                         controller.logTelemetry(controller.getListener(), "ART", "SignalsFetchInProgress");
                         controller.logTimedEvent("AdGetSignalsFailed", startId);
                         requestBlocked = true;
                     } break;
 
-                    case 6:
-                    case 7:
-                    case 8: {
+                    case AdController.STATE_ACTIVE:
+                    case AdController.STATE_SHOWING:
+                    case AdController.STATE_DISPLAYED: {
                         if (listener != null) listener.onRequestCreationFailed(new InMobiAdRequestStatus(StatusCode.AD_ACTIVE));
                         controller.logTelemetry(controller.getListener(), "ART", "ReloadNotPermitted");
                         controller.logTimedEvent("AdGetSignalsFailed", startId);

@@ -230,9 +230,10 @@ public abstract class InterstitialAdController extends BaseAdListener {
     @Override
     public void onShowTimeOut() {
         if (interstitialAd != null) {
-            // In states other than 7 and 8 the ad is cleaned up; in those two states the timeout
-            // is passed to the ad.
-            if (interstitialAd.state != 7 && interstitialAd.state != 8) {
+            // Unless the ad is showing or displayed it is cleaned up; while it is, the timeout is
+            // passed to the ad.
+            if (interstitialAd.state != AdController.STATE_SHOWING
+                    && interstitialAd.state != AdController.STATE_DISPLAYED) {
                 onAdCleanup();
             } else {
                 if (interstitialAd != null) {

@@ -38,8 +38,8 @@ public final class CryptoSession {
     public final String encrypt(String payload, String passPhrase) {
         // Any exception is swallowed and reported as null, so callers must check for null.
         try {
-            // Base64 flag 8 is URL_SAFE, so the output uses '-' and '_' in place of '+' and '/'.
-            return new String(Base64.encode(CryptoUtils.encryptMessage(CryptoUtils.concat(CryptoUtils.concat(CryptoUtils.frame(this.key), CryptoUtils.frame(this.salt)), CryptoUtils.frame(this.iv)), passPhrase, payload), 8));
+            // URL_SAFE output uses '-' and '_' in place of '+' and '/'.
+            return new String(Base64.encode(CryptoUtils.encryptMessage(CryptoUtils.concat(CryptoUtils.concat(CryptoUtils.frame(this.key), CryptoUtils.frame(this.salt)), CryptoUtils.frame(this.iv)), passPhrase, payload), Base64.URL_SAFE));
         } catch (Exception e) {
             return null;
         }
@@ -52,8 +52,8 @@ public final class CryptoSession {
             return null;
         }
         try {
-            // The input is decoded with flag 0, the default Base64 alphabet.
-            return NetworkResponse.decodeUtf8(CryptoUtils.decrypt(Base64.decode(payload, 0), this.key, this.iv));
+            // The input is decoded with the default Base64 alphabet.
+            return NetworkResponse.decodeUtf8(CryptoUtils.decrypt(Base64.decode(payload, Base64.DEFAULT), this.key, this.iv));
         } catch (Exception e) {
             return null;
         }

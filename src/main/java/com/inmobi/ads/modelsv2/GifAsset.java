@@ -46,7 +46,7 @@ public class GifAsset extends AdElement {
         if (adContent != null) {
             try {
                 // The renderer class is chosen by API level: MovieMedia below 28, AnimatedGif from 28 up.
-                this.gifRenderer = Build.VERSION.SDK_INT < 28 ? new MovieMedia(adContent.filePath) : new AnimatedGif(adContent.filePath);
+                this.gifRenderer = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? new MovieMedia(adContent.filePath) : new AnimatedGif(adContent.filePath);
             } catch (Exception e) {
                 this.gifRenderer = null;
                 com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(e));

@@ -151,7 +151,7 @@ public final class b {
 				} else if ("android.intent.action.SCREEN_ON".equals(getAction(intent))) {
 					// Screen on with the keyguard still showing is not foreground yet; USER_PRESENT
 					// after unlock reports it. A null KeyguardManager also leaves the state unchanged.
-					KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+					KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 					if (keyguardManager != null && !keyguardManager.inKeyguardRestrictedInputMode()) {
 						applyBackground(monitor, false);
 					}
