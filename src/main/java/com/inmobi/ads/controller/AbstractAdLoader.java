@@ -18,7 +18,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
     public static final String TAG;
 
     @Nullable
-    public NativeAd controller;
+    public NativeAdUnit controller;
 
     // SafeDK start-up instrumentation
     static {
@@ -50,7 +50,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
             requestBuilder.adUnitId = requestParams.adUnitId;
 
             // Passes this loader as the listener, so the controller's callbacks return here.
-            this.controller = NativeAd.create(context, requestBuilder.build(), this, false);
+            this.controller = NativeAdUnit.create(context, requestBuilder.build(), this, false);
         } else {
             controller.attach(context);
             this.controller.setMonetizationContext(InMobiAdRequest.MonetizationContext.fromContext(context));
@@ -83,7 +83,7 @@ public abstract class AbstractAdLoader extends BaseAdListener {
         // A missing controller or null ad content both report INTERNAL_ERROR with a null controller, so
         // handleLoadFailure skips onLoadEnded().
         InMobiAdRequestStatus internalError = new InMobiAdRequestStatus(StatusCode.INTERNAL_ERROR);
-        NativeAd current = this.controller;
+        NativeAdUnit current = this.controller;
         if (current == null) {
             onAdLoadFailed(null, internalError);
             return;

@@ -84,8 +84,8 @@ public abstract class OmidSessionProvider {
         }
 
         static void createInstance() {
-            // The shared instance is always an OmidSessionProvider2.
-            instance = new OmidSessionProvider2();
+            // The shared instance is always an OmidSessionProviderImpl.
+            instance = new OmidSessionProviderImpl();
         }
 
     }

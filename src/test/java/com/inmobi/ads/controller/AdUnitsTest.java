@@ -259,7 +259,7 @@ public class AdUnitsTest {
     public void nativeUnitIsCreatedOnceAndLoads() throws Exception {
         Native loader = new Native();
         loader.loadAd(params(9), context);
-        NativeAd unit = loader.controller;
+        NativeAdUnit unit = loader.controller;
         loader.loadAd(params(9), context);
         assertSame(unit, loader.controller);
         assertFalse(loader.hasActiveAd());

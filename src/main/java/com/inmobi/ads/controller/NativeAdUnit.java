@@ -7,15 +7,15 @@ import com.inmobi.ads.core.AdRequest;
 /**
  * The native ad unit.
  */
-public class NativeAd extends AdController {
+public class NativeAdUnit extends AdController {
 
-    NativeAd(Context context, AdRequest request, Listener listener) {
+    NativeAdUnit(Context context, AdRequest request, Listener listener) {
         super(context, request, listener);
     }
 
     /** A new unit; a prefetched one starts fetching at once. */
-    public static NativeAd create(Context context, AdRequest request, Listener listener, boolean prefetch) {
-        return prefetchedIf(prefetch, new NativeAd(context, request, listener));
+    public static NativeAdUnit create(Context context, AdRequest request, Listener listener, boolean prefetch) {
+        return prefetchedIf(prefetch, new NativeAdUnit(context, request, listener));
     }
 
     /** Whether the unit holds an ad that is loaded or on show. */

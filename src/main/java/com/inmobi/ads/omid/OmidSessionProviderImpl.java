@@ -25,7 +25,7 @@ import java.util.Map;
  * value (false, null, or nothing) when DexBridge reports "com.iab.omid.library" disabled.
  * Otherwise it times the call with StartTimeStats between startMeasure and stopMeasure.
  */
-final class OmidSessionProvider2 extends OmidSessionProvider {
+final class OmidSessionProviderImpl extends OmidSessionProvider {
     /**
      * This instance holds the 'partner' for OMID to execute its OM SDK library. It is
      * created with a default partner name and replaced by the configured one in
@@ -37,7 +37,7 @@ final class OmidSessionProvider2 extends OmidSessionProvider {
      * Creating a partner with a default name lets createSession work even if initialize never runs
      * or fails early. The field is null when the library is disabled at construction time.
      */
-    public OmidSessionProvider2() {
+    public OmidSessionProviderImpl() {
         partner = safedkCreatePartner("Inmobi",
                 getPartnerVersion());
     }
