@@ -53,7 +53,7 @@ public class OmidVerificationParser {
     private static void parseVerificationNode(Node node, AdSelector adSelector) {
         if (node.hasChildNodes()) {
             String nodeName = node.getNodeName();
-            String str = null;
+            String verificationParams = null;
             char nodeKind = 65535;
             int hashCode = nodeName.hashCode();
             // A hash match alone picks nothing; the equals check decides the kind. Any other name
@@ -80,12 +80,12 @@ public class OmidVerificationParser {
                 String omidScript = scriptNode != null ? getOmidScript(scriptNode) : null;
                 Node paramsNode = XmlNodeHelper.findChildNode(node, "VerificationParameters");
                 if (paramsNode != null) {
-                    str = getVerificationParams(paramsNode);
+                    verificationParams = getVerificationParams(paramsNode);
                 }
                 // A Verification without a usable OMID script adds no tracker, while missing
                 // parameters only leave them null.
                 if (omidScript != null) {
-                    adSelector.addTracker(new OmidTracker(attribute, str, omidScript, NativeTracker.TrackerEventType.TRACKER_EVENT_TYPE_OMID, null));
+                    adSelector.addTracker(new OmidTracker(attribute, verificationParams, omidScript, NativeTracker.TrackerEventType.TRACKER_EVENT_TYPE_OMID, null));
                 }
             }
         }

@@ -15,8 +15,8 @@ public final class OmidJsStore {
     }
 
     // Saves the OMID JS together with the update time in seconds.
-    public void storeJsString(String str) {
-        store.putString("omid_js_string", str);
+    public void storeJsString(String jsString) {
+        store.putString("omid_js_string", jsString);
         // Stored in whole seconds, not milliseconds: integer division truncates, so 12345 ms
         // becomes 12.
         store.putLong("last_updated_ts", System.currentTimeMillis() / 1000);
