@@ -387,8 +387,9 @@ public class NativeVideoController extends FrameLayout {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/viewsv2/NativeVideoController;->a()V");
-        // Only the first call after hiding updates progress and applies the tag's B and D flags to
-        // the on button and the progress bar. Every call still posts a refresh message.
+        // Only the first call after hiding updates progress and applies the tag's showVolume and
+        // showProgress flags to the on button and the progress bar. Every call still posts a
+        // refresh message.
         if (!controlsVisible) {
             updateProgress();
             controlsVisible = true;
