@@ -131,7 +131,7 @@ final class NativeAdPagerAdapter extends PagerAdapter implements AdPagerCallback
         int size = pendingRunnables.size();
         for (int i = 0; i < size; i++) {
             int key = pendingRunnables.keyAt(i);
-            mainHandler.removeCallbacks((Runnable) pendingRunnables.get(key));
+            mainHandler.removeCallbacks(pendingRunnables.get(key));
         }
         pendingRunnables.clear();
     }
