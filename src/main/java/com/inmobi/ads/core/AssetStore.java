@@ -17,7 +17,6 @@ import java.net.URL;
  * URL, so an asset is found by its URL once downloaded.
  */
 public final class AssetStore {
-
     private AssetStore() {
     }
 

@@ -41,12 +41,12 @@ public class GifAsset extends AdElement {
      */
     GifAsset(String name, String typeName, ElementStyle elementStyle, String url, List<NativeTracker> trackers, int index, JSONObject extras) {
         super(name, typeName, "GIF", elementStyle, trackers);
-        AdAsset adContent = AssetStore.getAsset(url);
-        this.content = adContent == null ? null : adContent.filePath;
-        if (adContent != null) {
+        AdAsset asset = AssetStore.getAsset(url);
+        this.content = asset == null ? null : asset.filePath;
+        if (asset != null) {
             try {
                 // The renderer class is chosen by API level: MovieMedia below 28, AnimatedGif from 28 up.
-                this.gifRenderer = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? new MovieMedia(adContent.filePath) : new AnimatedGif(adContent.filePath);
+                this.gifRenderer = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? new MovieMedia(asset.filePath) : new AnimatedGif(asset.filePath);
             } catch (Exception e) {
                 this.gifRenderer = null;
                 com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new com.inmobi.commons.core.events.SdkExceptionReport(e));
