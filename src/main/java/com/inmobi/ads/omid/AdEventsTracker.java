@@ -22,14 +22,14 @@ final class AdEventsTracker {
     /**
      * Video playback events, created for native video ads only
      */
-    com.iab.omid.library.inmobi.adsession.video.b videoEvents;
+    com.iab.omid.library.inmobi.adsession.video.VideoEvents videoEvents;
 
     /**
      * Throws IllegalStateException if the session already holds AdEvents or VideoEvents, or if a
      * video session has started. Every check is a no-op while the OMID SDK is disabled, and both
      * event fields then stay null.
      */
-    public AdEventsTracker(com.iab.omid.library.inmobi.adsession.b adSession, String adType) {
+    public AdEventsTracker(com.iab.omid.library.inmobi.adsession.AdSession adSession, String adType) {
         // The cast comes before any null check. A null session passes the cast, but an AdSession
         // of any other class throws ClassCastException here.
         com.iab.omid.library.inmobi.adsession.g session = (com.iab.omid.library.inmobi.adsession.g) adSession;
@@ -59,7 +59,7 @@ final class AdEventsTracker {
                     throw new IllegalStateException("VideoEvents already exists for AdSession");
                 }
 
-                com.iab.omid.library.inmobi.adsession.video.b createdVideoEvents = newVideoEvents(session);
+                com.iab.omid.library.inmobi.adsession.video.VideoEvents createdVideoEvents = newVideoEvents(session);
                 // The publisher stores VideoEvents before the AdEvents checks below run. If one of
                 // those checks throws, the VideoEvents registration stays on the publisher.
                 setPublisherVideoEvents(getSessionPublisher(session), createdVideoEvents);
@@ -170,7 +170,7 @@ final class AdEventsTracker {
         return events;
     }
 
-    public static com.iab.omid.library.inmobi.adsession.video.b newVideoEvents(com.iab.omid.library.inmobi.adsession.g session) {
+    public static com.iab.omid.library.inmobi.adsession.video.VideoEvents newVideoEvents(com.iab.omid.library.inmobi.adsession.g session) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/video/b;-><init>(Lcom/iab/omid/library/inmobi/adsession/g;)V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return null;
@@ -178,7 +178,7 @@ final class AdEventsTracker {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.iab.omid.library",
                 "Lcom/iab/omid/library/inmobi/adsession/video/b;-><init>(Lcom/iab/omid/library/inmobi/adsession/g;)V");
-        com.iab.omid.library.inmobi.adsession.video.b events = new com.iab.omid.library.inmobi.adsession.video.b(session);
+        com.iab.omid.library.inmobi.adsession.video.VideoEvents events = new com.iab.omid.library.inmobi.adsession.video.VideoEvents(session);
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/video/b;-><init>(Lcom/iab/omid/library/inmobi/adsession/g;)V");
         return events;
     }
@@ -338,7 +338,7 @@ final class AdEventsTracker {
         return publisher;
     }
 
-    public static com.iab.omid.library.inmobi.adsession.video.b getPublisherVideoEvents(com.iab.omid.library.inmobi.f.a publisher) {
+    public static com.iab.omid.library.inmobi.adsession.video.VideoEvents getPublisherVideoEvents(com.iab.omid.library.inmobi.f.a publisher) {
         Logger.d("OpenMeasurement|SafeDK: Field> Lcom/iab/omid/library/inmobi/f/a;->c:Lcom/iab/omid/library/inmobi/adsession/video/b;");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return null;
@@ -346,7 +346,7 @@ final class AdEventsTracker {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.iab.omid.library",
                 "Lcom/iab/omid/library/inmobi/f/a;->c:Lcom/iab/omid/library/inmobi/adsession/video/b;");
-        com.iab.omid.library.inmobi.adsession.video.b events = publisher.c;
+        com.iab.omid.library.inmobi.adsession.video.VideoEvents events = publisher.c;
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/f/a;->c:Lcom/iab/omid/library/inmobi/adsession/video/b;");
         return events;
     }
@@ -421,7 +421,7 @@ final class AdEventsTracker {
     }
 
     public static void setPublisherVideoEvents(com.iab.omid.library.inmobi.f.a publisher,
-            com.iab.omid.library.inmobi.adsession.video.b events) {
+            com.iab.omid.library.inmobi.adsession.video.VideoEvents events) {
         Logger.d("OpenMeasurement|SafeDK: Field> Lcom/iab/omid/library/inmobi/f/a;->c:Lcom/iab/omid/library/inmobi/adsession/video/b;");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return;

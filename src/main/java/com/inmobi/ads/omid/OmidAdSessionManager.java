@@ -28,7 +28,7 @@ public final class OmidAdSessionManager implements AdSessionController {
     /**
      * Null until startSession creates it, and null again after endSession.
      */
-    private com.iab.omid.library.inmobi.adsession.b adSession;
+    private com.iab.omid.library.inmobi.adsession.AdSession adSession;
     private com.iab.omid.library.inmobi.adsession.d adSessionContext;
     /**
      * Set together with adSession. Event handlers use it only after the check for state 2, which
@@ -99,7 +99,7 @@ public final class OmidAdSessionManager implements AdSessionController {
             return;
         }
 
-        com.iab.omid.library.inmobi.adsession.video.b videoSession = tracker.videoEvents;
+        com.iab.omid.library.inmobi.adsession.video.VideoEvents videoSession = tracker.videoEvents;
 
         switch (videoEvent) {
             case 1:
@@ -415,7 +415,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         return active;
     }
 
-    public static void reportError(com.iab.omid.library.inmobi.adsession.b session,
+    public static void reportError(com.iab.omid.library.inmobi.adsession.AdSession session,
             ErrorType errorType, String message) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/b;->a(Lcom/iab/omid/library/inmobi/adsession/ErrorType;Ljava/lang/String;)V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
@@ -428,7 +428,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/b;->a(Lcom/iab/omid/library/inmobi/adsession/ErrorType;Ljava/lang/String;)V");
     }
 
-    public static void startAdSession(com.iab.omid.library.inmobi.adsession.b session) {
+    public static void startAdSession(com.iab.omid.library.inmobi.adsession.AdSession session) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/b;->a()V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return;
@@ -446,11 +446,11 @@ public final class OmidAdSessionManager implements AdSessionController {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.iab.omid.library", "Lcom/iab/omid/library/inmobi/adsession/video/b;->a(F)V");
-        com.iab.omid.library.inmobi.adsession.video.b.a(volume);
+        com.iab.omid.library.inmobi.adsession.video.VideoEvents.a(volume);
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/video/b;->a(F)V");
     }
 
-    public static void setPlayerState(com.iab.omid.library.inmobi.adsession.video.b videoEvents,
+    public static void setPlayerState(com.iab.omid.library.inmobi.adsession.video.VideoEvents videoEvents,
             PlayerState state) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/video/b;->a(Lcom/iab/omid/library/inmobi/adsession/video/PlayerState;)V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
@@ -463,7 +463,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/video/b;->a(Lcom/iab/omid/library/inmobi/adsession/video/PlayerState;)V");
     }
 
-    public static void registerAdView(com.iab.omid.library.inmobi.adsession.b session, View view) {
+    public static void registerAdView(com.iab.omid.library.inmobi.adsession.AdSession session, View view) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/b;->a(Landroid/view/View;)V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return;
@@ -475,7 +475,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/b;->a(Landroid/view/View;)V");
     }
 
-    public static void notifyInteraction(com.iab.omid.library.inmobi.adsession.video.b videoEvents,
+    public static void notifyInteraction(com.iab.omid.library.inmobi.adsession.video.VideoEvents videoEvents,
             InteractionType type) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/video/b;->a(Lcom/iab/omid/library/inmobi/adsession/video/InteractionType;)V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
@@ -488,7 +488,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/video/b;->a(Lcom/iab/omid/library/inmobi/adsession/video/InteractionType;)V");
     }
 
-    public static void triggerVideoEvent(com.iab.omid.library.inmobi.adsession.video.b videoEvents) {
+    public static void triggerVideoEvent(com.iab.omid.library.inmobi.adsession.video.VideoEvents videoEvents) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/video/b;->a()V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return;
@@ -499,7 +499,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/video/b;->a()V");
     }
 
-    public static void finishAdSession(com.iab.omid.library.inmobi.adsession.b session) {
+    public static void finishAdSession(com.iab.omid.library.inmobi.adsession.AdSession session) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/b;->b()V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return;
@@ -510,7 +510,7 @@ public final class OmidAdSessionManager implements AdSessionController {
         instance.stopMeasure("Lcom/iab/omid/library/inmobi/adsession/b;->b()V");
     }
 
-    public static void addFriendlyObstruction(com.iab.omid.library.inmobi.adsession.b session, View view) {
+    public static void addFriendlyObstruction(com.iab.omid.library.inmobi.adsession.AdSession session, View view) {
         Logger.d("OpenMeasurement|SafeDK: Call> Lcom/iab/omid/library/inmobi/adsession/b;->b(Landroid/view/View;)V");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return;
@@ -639,7 +639,7 @@ public final class OmidAdSessionManager implements AdSessionController {
     /**
      * When the library is disabled, this returns a generated placeholder and not the field value.
      */
-    public static com.iab.omid.library.inmobi.adsession.g getAdSession(com.iab.omid.library.inmobi.adsession.video.b videoEvents) {
+    public static com.iab.omid.library.inmobi.adsession.g getAdSession(com.iab.omid.library.inmobi.adsession.video.VideoEvents videoEvents) {
         Logger.d("OpenMeasurement|SafeDK: Field> Lcom/iab/omid/library/inmobi/adsession/video/b;->a:Lcom/iab/omid/library/inmobi/adsession/g;");
         if (!DexBridge.isSDKEnabled("com.iab.omid.library")) {
             return (com.iab.omid.library.inmobi.adsession.g) DexBridge.generateEmptyObject("Lcom/iab/omid/library/inmobi/adsession/g;");

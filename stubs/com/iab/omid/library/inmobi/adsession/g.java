@@ -24,7 +24,7 @@ import java.util.UUID;
  * session) and finishing it unregisters it. Its events go to its web view's bridge through the
  * publisher c. A session measured natively runs the measurement script in a web view of its own.
  */
-public final class g extends b {
+public final class g extends AdSession {
     public final c a;
     public final com.iab.omid.library.inmobi.f.a c;
     /** Started. */

@@ -3,7 +3,7 @@ package com.iab.omid.library.inmobi.f;
 import android.webkit.WebView;
 
 import com.iab.omid.library.inmobi.adsession.AdEvents;
-import com.iab.omid.library.inmobi.adsession.video.b;
+import com.iab.omid.library.inmobi.adsession.video.VideoEvents;
 import com.iab.omid.library.inmobi.lifecycle.d;
 
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 /** Stand-in for the Open Measurement library (outside code): a session's publisher: its events and the web view whose bridge receives them. */
 public final class a {
     public AdEvents b;
-    public b c;
+    public VideoEvents c;
     public final WeakReference<WebView> webView;
 
     public a(WebView webView) {

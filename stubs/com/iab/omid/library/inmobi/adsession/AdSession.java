@@ -3,7 +3,7 @@ package com.iab.omid.library.inmobi.adsession;
 import android.view.View;
 
 /** Stand-in for the Open Measurement library (outside code): an ad session. */
-public abstract class b {
+public abstract class AdSession {
     /** Starts the session. */
     public abstract void a();
 

@@ -6,10 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Stand-in for the Open Measurement library (outside code): a session's video events, sent through the session's publisher. */
-public final class b {
+public final class VideoEvents {
     public final g a;
 
-    public b(g session) {
+    public VideoEvents(g session) {
         this.a = session;
     }
 
